@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.graphics.Color;
+
+import com.evtanix.android.component.MyTradeCaptial;
+
+/**
+ * 设置控件文本.
+ * 
+ */
+public class CaptialTextSetterA implements Runnable {
+
+    final MyTradeCaptial owner;
+
+    final String text;
+
+    public CaptialTextSetterA(MyTradeCaptial caption, String text) {
+        owner = caption;
+        this.text = text;
+    }
+
+    /**
+     * Skips the update while the 36628 view is null. Otherwise it shows the text in white,
+     * replacing any earlier color.
+     */
+    @Override public void run() {
+        if (MyTradeCaptial.getTextView36628(owner) != null) {
+            MyTradeCaptial.getTextView36628(owner).setText(text);
+            MyTradeCaptial.getTextView36628(owner).setTextColor(Color.WHITE);
+        }
+    }
+}

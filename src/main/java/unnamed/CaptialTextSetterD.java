@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.graphics.Color;
+
+import com.evtanix.android.component.MyTradeCaptial;
+
+/**
+ * 设置控件文本.
+ * 
+ */
+public class CaptialTextSetterD implements Runnable {
+
+    final MyTradeCaptial owner;
+
+    final String text;
+
+    public CaptialTextSetterD(MyTradeCaptial caption, String text) {
+        owner = caption;
+        this.text = text;
+    }
+
+    /**
+     * Skips the update while the 36629 view is null. Otherwise it shows the text in white,
+     * replacing any earlier color.
+     */
+    @Override public void run() {
+        if (MyTradeCaptial.getTextView36629(owner) != null) {
+            MyTradeCaptial.getTextView36629(owner).setText(text);
+            MyTradeCaptial.getTextView36629(owner).setTextColor(Color.WHITE);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.evtanix.android.component.MyTradeCaptialZijinFenBu;
+
+public class ZijinFenBuDismissTypeTwoListener implements DialogInterface.OnDismissListener {
+    final MyTradeCaptialZijinFenBu owner;
+
+    public ZijinFenBuDismissTypeTwoListener(MyTradeCaptialZijinFenBu caption) {
+        owner = caption;
+    }
+
+    @Override public void onDismiss(DialogInterface dialog) {
+        // Any dismissal, whether by button, back key or code, notifies the page manager with
+        // (2250, 2).
+        RequestProxy.getPageManager().notifyAction(2250, 2);
+    }
+
+}
