@@ -198,11 +198,11 @@ public class NewsAuthManager implements ReceiveCallback, StatusListener {
     }
     
     /**
-     * Command 5 drops authentication and sends a type-2 auth request. receiveData routes its reply
+     * Status 5 (connected) drops authentication and sends a type-2 auth request. receiveData routes its reply
      * back to handleSessionReply.
      */
     @Override
-    public void onCommand(int command) {
+    public void onStatusChanged(int command) {
         switch (command) {
             case 5:
                 authenticated = false;
@@ -222,7 +222,7 @@ public class NewsAuthManager implements ReceiveCallback, StatusListener {
     
     public void setHost(NewsCommunicationManager host) {
         this.host = host;
-        host.setNetworkCallback(this);
+        host.addStatusListener(this);
     }
 
     

@@ -180,6 +180,7 @@ public class NewsCommunicationManager
     // netChanged is set only for an address of net type 4, and only when the net type differs from
     // the one before the last updateNetType.
     this.session.setNetChanged(this.lastNetType != this.currentNetType && apnType == 4);
+    this.session.connect();
   }
 
   /**
@@ -582,6 +583,9 @@ public class NewsCommunicationManager
   public void setConnected(boolean connected)
   {
     this.connectedToServer = connected;
+    // Requests queued until now go out, one per send.
+    if (connected)
+      sendQueuedRequest();
   }
 
   public void resetConnection()

@@ -7,7 +7,7 @@ public interface PageLifecycle {
     /**
      * 解析界面运行时相关参数
      */
-    public void parseRuntimeParam(PageRuntime runtime);
+    public void parseRuntimeParam(RuntimeParam runtime);
 
     /**
      * 增加一个引用
@@ -43,4 +43,9 @@ public interface PageLifecycle {
      * 移除前的清理工作
      */
     public void onRemove();
+
+    /**
+     * 处理通知事件
+     */
+    public int OnNotifyProcess(String event);
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.math.BigInteger;
 import java.security.SecureRandom;
 
 /**
@@ -7,8 +8,8 @@ import java.security.SecureRandom;
  */
 public class RsaCipher {
 
-    private BigNum getPk;
-    private BigNum getK;
+    private BigInteger getPk;
+    private BigInteger getK;
     private boolean isPublic;
 
     /**
@@ -21,7 +22,7 @@ public class RsaCipher {
         return this.isPublic ? (bits / 8) - 1 : bits / 8;
     }
 
-    public void init(boolean isPublic, BigNum modulus, BigNum exponent) {
+    public void init(boolean isPublic, BigInteger modulus, BigInteger exponent) {
         this.getPk = modulus;
         this.getK = exponent;
         this.isPublic = isPublic;
@@ -41,7 +42,7 @@ public class RsaCipher {
                 input = result;
             }
 
-            result = (new BigNum(1, input)).modPow(this.getK,
+            result = (new BigInteger(1, input)).modPow(this.getK,
                     this.getPk).toByteArray();
             byte[] trimmed;
             if (this.isPublic) {

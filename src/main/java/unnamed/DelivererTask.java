@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * PackageDeliverer's thread: decodes and dispatches each queued frame until stop().
+ */
+class DelivererTask implements Runnable {
+    final PackageDeliverer deliverer;
+
+    DelivererTask(PackageDeliverer deliverer) {
+        this.deliverer = deliverer;
+    }
+
+    @Override
+    public void run() {
+        deliverer.running = false;
+        while (true) {
+            byte[] data;
+            synchronized (deliverer.packetQueue) {
+                while (deliverer.packetQueue.isEmpty() && !deliverer.running) {
+                    try {
+                        deliverer.packetQueue.wait();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                if (deliverer.running) {
+                    return;
+                }
+                data = (byte[]) deliverer.packetQueue.poll();
+            }
+            deliverer.dispatch(deliverer.decode(data));
+        }
+    }
+}

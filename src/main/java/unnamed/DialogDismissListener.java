@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DialogDismissListener {
+    void onDialogDismiss(int pageId);
+}

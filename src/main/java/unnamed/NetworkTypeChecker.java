@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface NetworkTypeChecker {
+    boolean isNetTypeAvailable(int type);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ReceiveCallback {
+    void receiveData(Packet packet, ReceiverBase receiver);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SendResultListener {
+    void onSent(int sequence, int subType);
+}

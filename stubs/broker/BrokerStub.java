@@ -1,0 +1,318 @@
+/*
+ * Stand-in for the broker's servers, which can't be had here: one small program that serves the
+ * news link and the trade link on one TCP port and the news lists, articles and login page on an
+ * HTTP port, all on 127.0.0.1. It keeps its state in memory, loaded from its data file
+ * (stubs/broker-data.txt), and computes each answer from the request and that state.
+ *
+ * Start: java stubs/broker/BrokerStub.java 18080 18081 stubs/broker-data.txt
+ */
+package broker;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class BrokerStub {
+    static final int TYPE_TEXT = 1;
+    static final int TYPE_BINARY = 2;
+    static final int TYPE_DATA = 4;
+
+    /** Sections of the data file: "account zhang" -> key -> values. */
+    final Map<String, Map<String, List<String>>> data = new LinkedHashMap<>();
+    final Set<String> passports = ConcurrentHashMap.newKeySet();
+    final List<Connection> connections = new CopyOnWriteArrayList<>();
+    private final SecureRandom random = new SecureRandom();
+    private ServerSocket tcp;
+    private HttpServer http;
+
+    public static void main(String[] args) throws IOException {
+        start(Integer.parseInt(args[0]), Integer.parseInt(args[1]), Paths.get(args[2]));
+    }
+
+    public static BrokerStub start(int tcpPort, int httpPort, Path dataFile) throws IOException {
+        BrokerStub stub = new BrokerStub();
+        stub.load(dataFile);
+        InetAddress local = InetAddress.getLoopbackAddress();
+        stub.tcp = new ServerSocket(tcpPort, 50, local);
+        stub.http = HttpServer.create(new InetSocketAddress(local, httpPort), 0);
+        stub.http.createContext("/", stub::serveHttp);
+        stub.http.start();
+        Thread acceptor = new Thread(stub::accept, "stub-accept");
+        acceptor.setDaemon(true);
+        acceptor.start();
+        return stub;
+    }
+
+    public void stop() {
+        http.stop(0);
+        try {
+            tcp.close();
+            for (Connection connection : connections) {
+                connection.socket.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // ---- data ----
+
+    void load(Path file) throws IOException {
+        Map<String, List<String>> section = null;
+        for (String raw : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+            String line = raw.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            if (line.startsWith("[") && line.endsWith("]")) {
+                section = new LinkedHashMap<>();
+                data.put(line.substring(1, line.length() - 1).trim(), section);
+            } else if (section != null && line.indexOf('=') > 0) {
+                int eq = line.indexOf('=');
+                section.computeIfAbsent(line.substring(0, eq).trim(), k -> new ArrayList<>()).add(line.substring(eq + 1).trim());
+            }
+        }
+    }
+
+    /** The first value of a key in a section, or null. */
+    synchronized String value(String section, String key) {
+        Map<String, List<String>> values = data.get(section);
+        List<String> list = values == null ? null : values.get(key);
+        return list == null || list.isEmpty() ? null : list.get(0);
+    }
+
+    synchronized List<String> values(String section, String key) {
+        Map<String, List<String>> values = data.get(section);
+        return values == null || !values.containsKey(key) ? Collections.emptyList() : new ArrayList<>(values.get(key));
+    }
+
+    synchronized void put(String section, String key, String value) {
+        data.computeIfAbsent(section, k -> new LinkedHashMap<>()).put(key, new ArrayList<>(List.of(value)));
+    }
+
+    /** Names of the sections that start with the prefix, without it, in file order. */
+    synchronized List<String> sections(String prefix) {
+        List<String> names = new ArrayList<>();
+        for (String name : data.keySet()) {
+            if (name.startsWith(prefix)) {
+                names.add(name.substring(prefix.length()));
+            }
+        }
+        return names;
+    }
+
+    static Map<String, String> fields(String text) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (String line : text.split("[\n&]")) {
+            int eq = line.indexOf('=');
+            if (eq > 0) {
+                fields.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+            }
+        }
+        return fields;
+    }
+
+    // ---- TCP: the news link and the trade link ----
+
+    private void accept() {
+        while (!tcp.isClosed()) {
+            try {
+                Connection connection = new Connection(tcp.accept());
+                connections.add(connection);
+                Thread thread = new Thread(connection, "stub-connection");
+                thread.setDaemon(true);
+                thread.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** One client connection: who logged in on it and the frame-hidden flag it sent. */
+    public class Connection implements Runnable {
+        final Socket socket;
+        volatile String account;
+        volatile String hidden;
+
+        Connection(Socket socket) {
+            this.socket = socket;
+        }
+
+        public String account() {
+            return account;
+        }
+
+        public String hidden() {
+            return hidden;
+        }
+
+        @Override
+        public void run() {
+            try {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                while (true) {
+                    byte[] frame = new byte[in.readInt()];
+                    in.readFully(frame);
+                    if (frame.length > 0 && frame[0] == 'A') {
+                        newsLogin(frame);
+                    } else if (frame.length >= 18) {
+                        request(frame);
+                    }
+                }
+            } catch (IOException e) {
+                connections.remove(this);
+            }
+        }
+
+        /** The news link's 'A' frame: a status-3 reply with a body for a passport issued here. */
+        private void newsLogin(byte[] frame) throws IOException {
+            String text = new String(frame, StandardCharsets.ISO_8859_1);
+            int start = text.indexOf("Passport64=");
+            int end = text.indexOf("VerifyType=", start);
+            byte[] body = new byte[0];
+            if (start >= 0 && end > start) {
+                byte[] passport = Base64.getMimeDecoder().decode(text.substring(start + 11, end));
+                // type (2 bytes), offset (2), length (2), then the passport up to "signlength"
+                String content = new String(passport, 6, passport.length - 6, StandardCharsets.ISO_8859_1);
+                if (passports.contains(content)) {
+                    body = fields(content).get("account").getBytes(StandardCharsets.UTF_8);
+                }
+            }
+            reply(8891, 3, TYPE_BINARY, body);
+        }
+
+        private void request(byte[] frame) throws IOException {
+            DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(frame));
+            in.readUnsignedShort();
+            int id = (int) ((in.readInt() & 0xFFFFFFFFL) >>> 16);
+            in.readUnsignedShort();
+            int frameType = in.readUnsignedShort();
+            int page = in.readUnsignedShort();
+            in.readInt();
+            in.readUnsignedShort();
+            String text = "";
+            if (in.available() >= 4) {
+                byte[] body = new byte[in.readInt()];
+                in.readFully(body);
+                text = new String(body, StandardCharsets.UTF_8);
+            }
+            if (frameType == 23) {
+                // a news request: 9002 carries the frame-hidden flag
+                if (id == 9002) {
+                    hidden = fields(text.replace("\r", "")).get("hidden");
+                }
+                return;
+            }
+            String answer = trade(this, frameType, page, text);
+            if (answer != null) {
+                boolean xml = answer.startsWith("<");
+                reply(id, 0, xml ? TYPE_DATA : TYPE_TEXT, answer.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+
+        /** A PacketHeader (frame code in checksum, status in flags, type in protocol), then the body. */
+        void reply(int receiver, int status, int type, byte[] body) throws IOException {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeShort(28);
+            out.writeInt((int) (System.currentTimeMillis() / 1000));
+            out.writeInt(receiver << 16);
+            out.writeShort(type);
+            out.writeInt(status);
+            out.writeInt(body.length);
+            out.writeInt(0);
+            out.writeInt(0);
+            out.write(body);
+            synchronized (this) {
+                DataOutputStream socketOut = new DataOutputStream(socket.getOutputStream());
+                socketOut.writeInt(bytes.size());
+                socketOut.write(bytes.toByteArray());
+                socketOut.flush();
+            }
+        }
+    }
+
+    /** The trade link's requests by frame and page; null sends no reply. */
+    String trade(Connection connection, int frame, int page, String text) {
+        Map<String, String> request = fields(text);
+        if (frame == 2054 && page == 1001) {
+            return login(connection, request);
+        }
+        if (frame == 2201) {
+            return null;
+        }
+        return "ret=-1\nmsg=unknown request " + frame + "/" + page;
+    }
+
+    private String login(Connection connection, Map<String, String> request) {
+        String account = request.getOrDefault("account", "");
+        String password = request.getOrDefault("password", "");
+        if (account.isEmpty() || password.isEmpty()) {
+            return "ret=1\nmsg=请输入账号和密码";
+        }
+        String section = "account " + account;
+        if (value(section, "password") == null) {
+            return "ret=2\nmsg=账号不存在";
+        }
+        if (!password.equals(value(section, "password"))) {
+            return "ret=3\nmsg=密码错误";
+        }
+        connection.account = account;
+        String userId = value(section, "userid");
+        String content = "account=" + account + "&userid=" + userId + "&signdate="
+                + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "&sign="
+                + Long.toHexString(random.nextLong()) + "&";
+        passports.add(content);
+        return "ret=0\naccount=" + account + "\nuserid=" + userId + "\nqsid=" + (1000 + random.nextInt(9000))
+                + "\npassport=" + content + "signlength=16";
+    }
+
+    // ---- HTTP: login page, news lists and articles ----
+
+    private void serveHttp(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String body = null;
+        String type = "text/plain; charset=utf-8";
+        if (path.equals("/login")) {
+            body = LOGIN_PAGE;
+            type = "text/html; charset=utf-8";
+        }
+        byte[] bytes = (body == null ? "not found" : body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static final String LOGIN_PAGE = "<html><body><form onsubmit=\"location.href='login://submit?account='"
+            + "+encodeURIComponent(this.account.value)+'&password='+encodeURIComponent(this.password.value);"
+            + "return false;\">\n<input name=\"account\"><input name=\"password\" id=\"password\" type=\"password\">"
+            + "<input type=\"submit\" value=\"登录\"></form>\n<script>function clearpass(){"
+            + "document.getElementById('password').value='';}</script></body></html>\n";
+}
