@@ -1,0 +1,28 @@
+package unnamed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the app in its host, Robolectric: the launcher Activity with the page id of -Dpage
+ * when given, then prints what the shown page holds once it has had a few seconds to load.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    @Test
+    public void run() throws InterruptedException {
+        String page = System.getProperty("page");
+        TestSupport.start(page == null || page.isEmpty() ? null : Integer.valueOf(page));
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        Page shown = AppConfig.getPageManager().getCurrent();
+        System.out.println("page " + shown.getPageId() + ":\n" + TestSupport.texts(shown.getView()));
+    }
+}
