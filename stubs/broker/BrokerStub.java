@@ -68,6 +68,10 @@ public class BrokerStub {
         return stub;
     }
 
+    public List<Connection> connections() {
+        return connections;
+    }
+
     public void stop() {
         http.stop(0);
         try {
@@ -158,6 +162,8 @@ public class BrokerStub {
         final Socket socket;
         volatile String account;
         volatile String hidden;
+        volatile boolean news;
+        final List<Integer> newsFrames = new CopyOnWriteArrayList<>();
 
         Connection(Socket socket) {
             this.socket = socket;
@@ -167,8 +173,18 @@ public class BrokerStub {
             return account;
         }
 
+        /** Whether the news link uses this connection. */
+        public boolean news() {
+            return news;
+        }
+
         public String hidden() {
             return hidden;
+        }
+
+        /** Frame ids of the news requests, in the order they came. */
+        public List<Integer> newsFrames() {
+            return newsFrames;
         }
 
         @Override
@@ -191,6 +207,7 @@ public class BrokerStub {
 
         /** The news link's 'A' frame: a status-3 reply with a body for a passport issued here. */
         private void newsLogin(byte[] frame) throws IOException {
+            news = true;
             String text = new String(frame, StandardCharsets.ISO_8859_1);
             int start = text.indexOf("Passport64=");
             int end = text.indexOf("VerifyType=", start);
@@ -223,6 +240,8 @@ public class BrokerStub {
             }
             if (frameType == 23) {
                 // a news request: 9002 carries the frame-hidden flag
+                news = true;
+                newsFrames.add(id);
                 if (id == 9002) {
                     hidden = fields(text.replace("\r", "")).get("hidden");
                 }

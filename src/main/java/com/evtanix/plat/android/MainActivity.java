@@ -36,8 +36,8 @@ public class MainActivity extends Activity {
         setContentView(container);
         pageManager = new PageManager(this, container);
         AppConfig.init(pageManager);
-        startLinks(appContext);
         pageManager.showPage(getIntent().getIntExtra(EXTRA_PAGE_ID, 52), null, false);
+        startLinks(appContext);
     }
 
     private void startLinks(AppContext appContext) {
