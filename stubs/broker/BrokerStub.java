@@ -317,9 +317,17 @@ public class BrokerStub {
         String path = exchange.getRequestURI().getPath();
         String body = null;
         String type = "text/plain; charset=utf-8";
+        String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
         if (path.equals("/login")) {
             body = LOGIN_PAGE;
             type = "text/html; charset=utf-8";
+        } else if (path.equals("/news/columns")) {
+            body = columns(base);
+        } else if (path.matches("/news/col/\\w+/list_\\d+/")) {
+            String[] parts = path.split("/");
+            body = newsPage(parts[3], Integer.parseInt(parts[4].substring(5)));
+        } else if (path.startsWith("/news/article/")) {
+            body = article(path.substring(14));
         }
         byte[] bytes = (body == null ? "not found" : body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
@@ -327,6 +335,73 @@ public class BrokerStub {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    static final int PAGE_SIZE = 5;
+    private final long started = System.currentTimeMillis();
+
+    /** A news item's time: an offset before the start ("-30m", "-3h", "-2d") or a date. */
+    String newsTime(String code) {
+        String time = value("news " + code, "time");
+        if (time.startsWith("-")) {
+            long unit = time.endsWith("m") ? 60000L : time.endsWith("h") ? 3600000L : 86400000L;
+            long offset = Long.parseLong(time.substring(1, time.length() - 1)) * unit;
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(started - offset));
+        }
+        return time;
+    }
+
+    /** Codes of a column's news, newest first. */
+    List<String> columnNews(String column) {
+        List<String> codes = new ArrayList<>();
+        for (String code : sections("news ")) {
+            if (column.equals(value("news " + code, "column"))) {
+                codes.add(code);
+            }
+        }
+        codes.sort((a, b) -> newsTime(b).compareTo(newsTime(a)));
+        return codes;
+    }
+
+    String columns(String base) {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        StringBuilder out = new StringBuilder();
+        for (String column : sections("column ")) {
+            int count = 0;
+            for (String code : columnNews(column)) {
+                count += newsTime(code).startsWith(today) ? 1 : 0;
+            }
+            out.append("[row]\nname=").append(value("column " + column, "name")).append("\ntoday=").append(count)
+                    .append("\nurl=").append(base).append("/news/col/").append(column).append("/list_1/\n");
+        }
+        return out.toString();
+    }
+
+    /** Page n of a column's news, PAGE_SIZE rows a page; null for no such column or page. */
+    String newsPage(String column, int page) {
+        List<String> codes = columnNews(column);
+        int pages = (codes.size() + PAGE_SIZE - 1) / PAGE_SIZE;
+        if (value("column " + column, "name") == null || page < 1 || page > Math.max(pages, 1)) {
+            return null;
+        }
+        StringBuilder out = new StringBuilder("total=" + codes.size() + "\npages=" + pages + "\ncurrentPage=" + page
+                + "\ncolumnName=" + value("column " + column, "name") + "\n");
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(page * PAGE_SIZE, codes.size()); i++) {
+            String section = "news " + codes.get(i);
+            out.append("[row]\nseq=").append(i + 1).append("\ntitle=").append(value(section, "title"))
+                    .append("\nctime=").append(newsTime(codes.get(i))).append("\nsource=")
+                    .append(value(section, "source")).append("\nurl=").append(codes.get(i)).append('\n');
+        }
+        return out.toString();
+    }
+
+    String article(String code) {
+        String section = "news " + code;
+        if (value(section, "title") == null) {
+            return null;
+        }
+        return "title=" + value(section, "title") + "\nsource=" + value(section, "source") + "\ntime="
+                + newsTime(code) + "\n\n" + String.join("\n", values(section, "text"));
     }
 
     static final String LOGIN_PAGE = "<html><body><form onsubmit=\"location.href='login://submit?account='"
