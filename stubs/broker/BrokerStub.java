@@ -68,6 +68,11 @@ public class BrokerStub {
         return stub;
     }
 
+    /** The JSON the user data store holds for a user id. */
+    public String userData(String userId) {
+        return value("udata " + userId, "content");
+    }
+
     public List<Connection> connections() {
         return connections;
     }
@@ -132,7 +137,7 @@ public class BrokerStub {
 
     static Map<String, String> fields(String text) {
         Map<String, String> fields = new LinkedHashMap<>();
-        for (String line : text.split("[\n&]")) {
+        for (String line : text.split("\n")) {
             int eq = line.indexOf('=');
             if (eq > 0) {
                 fields.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
@@ -285,6 +290,9 @@ public class BrokerStub {
         if (frame == 2201) {
             return null;
         }
+        if (frame == 2020 && page == 1101) {
+            return udata(request.getOrDefault("Url", ""));
+        }
         return "ret=-1\nmsg=unknown request " + frame + "/" + page;
     }
 
@@ -309,6 +317,40 @@ public class BrokerStub {
         passports.add(content);
         return "ret=0\naccount=" + account + "\nuserid=" + userId + "\nqsid=" + (1000 + random.nextInt(9000))
                 + "\npassport=" + content + "signlength=16";
+    }
+
+    /** The user data store: cc_query_zxgth answers a user's JSON, cc_save_zxgth replaces it. */
+    private String udata(String url) {
+        Map<String, String> query = new LinkedHashMap<>();
+        for (String pair : url.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        String userId = query.getOrDefault("userid", "");
+        boolean known = false;
+        for (String account : sections("account ")) {
+            known |= userId.equals(value("account " + account, "userid"));
+        }
+        if (!known) {
+            return "<root><ret code=\"1\" msg=\"unknown user\"/></root>";
+        }
+        String section = "udata " + userId;
+        String version = value(section, "version") == null ? "1" : value(section, "version");
+        if ("cc_query_zxgth".equals(query.get("reqtype"))) {
+            String json = value(section, "content") == null ? "{}" : value(section, "content");
+            return "<root><ret code=\"0\" msg=\"ok\"/><item version=\"" + version + "\">"
+                    + json.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;") + "</item></root>";
+        }
+        String json = query.getOrDefault("content", "").trim();
+        if (!"cc_save_zxgth".equals(query.get("reqtype")) || !json.startsWith("{") || !json.endsWith("}")) {
+            return "<root><ret code=\"2\" msg=\"bad request\"/></root>";
+        }
+        version = String.valueOf(Integer.parseInt(version) + 1);
+        put(section, "content", json);
+        put(section, "version", version);
+        return "<root><ret code=\"0\" msg=\"ok\"/><item version=\"" + version + "\"></item></root>";
     }
 
     // ---- HTTP: login page, news lists and articles ----

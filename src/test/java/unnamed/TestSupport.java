@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import broker.BrokerStub;
 
+import com.evtanix.android.component.NewLogin;
+import com.evtanix.plat.android.JyzqSecurity.R;
+import com.evtanix.plat.android.LoginAndRegisterActivity;
 import com.evtanix.plat.android.MainActivity;
 
 import java.io.IOException;
@@ -37,6 +40,14 @@ public final class TestSupport {
 
     public static BrokerStub startStub() throws IOException {
         return BrokerStub.start(18080, 18081, Paths.get("stubs/broker-data.txt"));
+    }
+
+    /** Logs in through the login screen's request, as its page's submission does. */
+    public static void login(String account, String password) {
+        LoginAndRegisterActivity activity = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
+        NewLogin newLogin = (NewLogin) activity.findViewById(R.id.browser).getParent();
+        new LoginRequestCallback(newLogin, "account=" + account + "\npassword=" + password).send();
+        waitFor("the login", activity::isFinishing);
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
