@@ -293,6 +293,19 @@ public class BrokerStub {
         if (frame == 2020 && page == 1101) {
             return udata(request.getOrDefault("Url", ""));
         }
+        String account = connection.account;
+        if (account == null || (request.containsKey("account") && !account.equals(request.get("account")))) {
+            return "ret=1\nmsg=未登录";
+        }
+        if (frame == 2250 && page == 1307) {
+            return "ret=0\naccount=" + account + "\nuserid=" + value("account " + account, "userid");
+        }
+        if (frame == 2605 && page == 1808) {
+            return "ret=0\n" + capital(account);
+        }
+        if (frame == 2254 && page == 1310) {
+            return capitalQuery(account, request);
+        }
         return "ret=-1\nmsg=unknown request " + frame + "/" + page;
     }
 
@@ -317,6 +330,63 @@ public class BrokerStub {
         passports.add(content);
         return "ret=0\naccount=" + account + "\nuserid=" + userId + "\nqsid=" + (1000 + random.nextInt(9000))
                 + "\npassport=" + content + "signlength=16";
+    }
+
+    static String money(double value) {
+        return String.format(java.util.Locale.US, "%.2f", value);
+    }
+
+    /** Holdings rows of an account: code, quantity, cost, price, market value, profit. */
+    List<String[]> holdings(String account) {
+        List<String[]> rows = new ArrayList<>();
+        for (String holding : values("account " + account, "holding")) {
+            String[] h = holding.split(",");
+            double quantity = Double.parseDouble(h[1]);
+            double price = Double.parseDouble(value("price", h[0]));
+            rows.add(new String[] {h[0], h[1], h[2], money(price), money(quantity * price),
+                money(quantity * (price - Double.parseDouble(h[2])))});
+        }
+        return rows;
+    }
+
+    /** 36625 total assets, 36626 available cash, 36628 market value, 36629 profit and loss. */
+    String capital(String account) {
+        double cash = Double.parseDouble(value("account " + account, "cash"));
+        double market = 0;
+        double profit = 0;
+        for (String[] row : holdings(account)) {
+            market += Double.parseDouble(row[4]);
+            profit += Double.parseDouble(row[5]);
+        }
+        return "36625=" + money(cash + market) + "\n36626=" + money(cash) + "\n36628=" + money(market)
+                + "\n36629=" + money(profit);
+    }
+
+    static final int HOLDINGS_PAGE = 5;
+
+    private String capitalQuery(String account, Map<String, String> request) {
+        String query = request.getOrDefault("query", "");
+        List<String[]> rows = holdings(account);
+        switch (query) {
+            case "status":
+                return "ret=0\nstatus=正常\ntips=持仓" + rows.size() + "只";
+            case "time":
+                return "ret=0\ntime=" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            case "summary":
+                return "ret=0\n" + capital(account);
+            case "holdings":
+            case "detail":
+                int page = query.equals("detail") ? 0 : Integer.parseInt(request.getOrDefault("page", "1"));
+                int from = page == 0 ? 0 : (page - 1) * HOLDINGS_PAGE;
+                int to = page == 0 ? rows.size() : Math.min(from + HOLDINGS_PAGE, rows.size());
+                StringBuilder out = new StringBuilder("ret=0\ncount=" + rows.size() + "\npage=" + Math.max(page, 1));
+                for (int i = from; i < to; i++) {
+                    out.append("\nrow").append(i).append('=').append(String.join(",", rows.get(i)));
+                }
+                return out.toString();
+            default:
+                return "ret=2\nmsg=unknown query " + query;
+        }
     }
 
     /** The user data store: cc_query_zxgth answers a user's JSON, cc_save_zxgth replaces it. */

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.evtanix.plat.android.CommunicationService;
 
 /**
@@ -87,9 +90,18 @@ public class AppConfig {
         service.send(frameId, pageId, instanceId, type, text);
     }
 
-    /** Shows the page of the request's frame. */
-    public static void sendRequest(NetRequest request) {
-        instance.pageManager.sendRequest(request);
+    /** Shows the page of the request's frame, on the main thread. */
+    public static void sendRequest(final NetRequest request) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            instance.pageManager.sendRequest(request);
+        } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    instance.pageManager.sendRequest(request);
+                }
+            });
+        }
     }
 
     public static void executeAction(PageAction action) {

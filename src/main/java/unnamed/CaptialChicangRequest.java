@@ -25,8 +25,11 @@ public class CaptialChicangRequest implements RequestClient {
     @Override public void receive(ResponseData netResponse) {
         TradeCaptialManager.getInstance().handleChicangResponse(netResponse, type);
 
-        // This client is unregistered after its first reply is handed over.
-        ClientRegistry.removeInstance(this);
+        // This client is unregistered once no second page is pending, after its reply is handed
+        // over.
+        if (!TradeCaptialManager.getInstance().multiRequest) {
+            ClientRegistry.removeInstance(this);
+        }
     }
 
     @Override public void request() {

@@ -103,7 +103,7 @@ public class PageManager implements DialogDismissListener {
             return false;
         }
         Page top = pages.getLast();
-        if (top instanceof PageDialog) {
+        if (top instanceof PageDialog && ((PageDialog) top).isShowing()) {
             ((PageDialog) top).dismissDialog();
             return true;
         }

@@ -42,6 +42,14 @@ public final class TestSupport {
         return BrokerStub.start(18080, 18081, Paths.get("stubs/broker-data.txt"));
     }
 
+    /** The stub on its data file with one text replaced. */
+    public static BrokerStub startStub(String text, String replacement) throws IOException {
+        java.nio.file.Path data = java.nio.file.Files.createTempFile("broker", ".txt");
+        java.nio.file.Files.writeString(data, java.nio.file.Files.readString(Paths.get("stubs/broker-data.txt"))
+                .replace(text, replacement));
+        return BrokerStub.start(18080, 18081, data);
+    }
+
     /** Logs in through the login screen's request, as its page's submission does. */
     public static void login(String account, String password) {
         LoginAndRegisterActivity activity = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();

@@ -6,17 +6,45 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.concurrent.ScheduledExecutorService;
+import com.evtanix.plat.android.JyzqSecurity.R;
 
+import java.util.Locale;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.AppConfig;
+import unnamed.CaptialAccountRequest;
+import unnamed.CaptialChicangRequest;
+import unnamed.CaptialDataRequest;
+import unnamed.CaptialRequestRunnable;
+import unnamed.CaptialShowTipsRunnable;
+import unnamed.CaptialStatusRequest;
+import unnamed.CaptialTimestampRequest;
+import unnamed.CaptialValueUpdater;
+import unnamed.PageAction;
 import unnamed.PageLifecycle;
+import unnamed.RequestClient;
+import unnamed.RequestProxy;
 import unnamed.RuntimeParam;
+import unnamed.TradeCaptialManager;
 
 /**
- * My capital page (129). TODO: the capital page issue fills in its requests and views.
+ * My capital page (129): the account's values (data ids 36625, 36626, 36628, 36629), account,
+ * holdings, status tips and sync time, requested over the trade link on foreground. Without an
+ * account reply in time it opens the notice of frame 2252.
  */
 public class MyTradeCaptial extends LinearLayout implements PageLifecycle {
     private static final int[] DATA_IDS = { 36625, 36626, 36628, 36629 };
+    /** Seconds the account reply has before the notice opens. */
+    private static final int ACCOUNT_TIMEOUT = 5;
+    private static final String TIME_KEY = "captial_sync_time";
     private ScheduledExecutorService requestExecutor;
+    private TextView[] valueViews;
+    private TextView extraView;
+    private TextView tipsView;
+    private TextView updateTimeView;
+    private TextView holdingsView;
 
     public MyTradeCaptial(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,39 +55,39 @@ public class MyTradeCaptial extends LinearLayout implements PageLifecycle {
     }
 
     public static TextView getTextView36625(MyTradeCaptial owner) {
-        return null;
+        return owner.valueViews[0];
     }
 
     public static TextView getTextView36626(MyTradeCaptial owner) {
-        return null;
+        return owner.valueViews[1];
     }
 
     public static TextView getTextView36628(MyTradeCaptial owner) {
-        return null;
+        return owner.valueViews[2];
     }
 
     public static TextView getTextView36629(MyTradeCaptial owner) {
-        return null;
+        return owner.valueViews[3];
     }
 
     public static TextView getExtraTextView(MyTradeCaptial owner) {
-        return null;
+        return owner.extraView;
     }
 
     public static View getTipsView(MyTradeCaptial owner) {
-        return null;
+        return owner.tipsView;
     }
 
     public static TextView getUpdateTimeView(MyTradeCaptial owner) {
-        return null;
+        return owner.updateTimeView;
     }
 
     public static String getUpdateTime(MyTradeCaptial owner) {
-        return null;
+        return TradeCaptialManager.getInstance().getSyncTime(TIME_KEY);
     }
 
     public static String getTimeKey(MyTradeCaptial owner) {
-        return null;
+        return TIME_KEY;
     }
 
     public static ScheduledExecutorService getRequestExecutor(MyTradeCaptial owner) {
@@ -70,34 +98,103 @@ public class MyTradeCaptial extends LinearLayout implements PageLifecycle {
         owner.requestExecutor = executor;
     }
 
-    public void notifyGotoChicangShouye() {
+    @Override
+    public void onPageFinishInflate() {
+        valueViews = new TextView[DATA_IDS.length];
+        int[] ids = { R.id.value_36625, R.id.value_36626, R.id.value_36628, R.id.value_36629 };
+        for (int i = 0; i < ids.length; i++) {
+            valueViews[i] = (TextView) findViewById(ids[i]);
+        }
+        extraView = (TextView) findViewById(R.id.captial_account);
+        tipsView = (TextView) findViewById(R.id.tips);
+        updateTimeView = (TextView) findViewById(R.id.updateTime);
+        holdingsView = (TextView) findViewById(R.id.holdings);
     }
 
+    @Override
+    public void onForeground() {
+        TradeCaptialManager.getInstance().setPage(this);
+        post(new CaptialValueUpdater(this, TradeCaptialManager.getInstance().getValues()));
+        sendRequests();
+    }
+
+    /** Sends the page's requests and gives the account reply ACCOUNT_TIMEOUT seconds. */
+    public void sendRequests() {
+        TradeCaptialManager manager = TradeCaptialManager.getInstance();
+        CaptialAccountRequest account = new CaptialAccountRequest(this);
+        if (manager.getAccountRequest() != null) {
+            account.requestContent = manager.getAccountRequest();
+        }
+        for (RequestClient client : new RequestClient[] {account, new CaptialDataRequest(this),
+                new CaptialStatusRequest(this), new CaptialTimestampRequest(this), new CaptialChicangRequest(this, 2)}) {
+            client.request();
+        }
+        stopExecutor();
+        ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+        // Shutting the executor down, as the account reply does, drops the pending notice.
+        executor.setExecuteExistingDelayedTasksAfterShutdownPolicy(false);
+        requestExecutor = executor;
+        requestExecutor.schedule(new CaptialRequestRunnable(this), ACCOUNT_TIMEOUT, TimeUnit.SECONDS);
+    }
+
+    private void stopExecutor() {
+        if (requestExecutor != null) {
+            requestExecutor.shutdownNow();
+            requestExecutor = null;
+        }
+    }
+
+    public void showTips(String tips) {
+        tipsView.setText(tips);
+        post(new CaptialShowTipsRunnable(this));
+    }
+
+    public void showHoldings() {
+        StringBuilder text = new StringBuilder();
+        for (String[] row : TradeCaptialManager.getInstance().getHoldings()) {
+            text.append(String.format(Locale.CHINA, "%s  %s股  %s  %s%n", row[0], row[1], row[4], row[5]));
+        }
+        holdingsView.setText(text.toString().trim());
+    }
+
+    /** Shows the holdings home page, the capital page, unless it is the page shown. */
+    public void notifyGotoChicangShouye() {
+        if (AppConfig.getPageManager().getCurrent().getPageId() != 129) {
+            RequestProxy.executeAction(new PageAction(0, 2250));
+        }
+    }
+
+    /** After the login (2) or account error (3) notice closes, the data is requested again. */
+    @Override
+    public int OnNotifyProcess(String event) {
+        if ("2".equals(event) || "3".equals(event)) {
+            TradeCaptialManager.getInstance().refreshData();
+        }
+        return 0;
+    }
+
+    @Override
+    public void onRemove() {
+        stopExecutor();
+    }
+
+    @Override
     public void parseRuntimeParam(RuntimeParam param) {
     }
 
+    @Override
     public void lock() {
     }
 
+    @Override
     public void unlock() {
     }
 
+    @Override
     public void onActivity() {
     }
 
-    public void onPageFinishInflate() {
-    }
-
-    public void onForeground() {
-    }
-
+    @Override
     public void onBackground() {
-    }
-
-    public void onRemove() {
-    }
-
-    public int OnNotifyProcess(String event) {
-        return 0;
     }
 }
