@@ -364,6 +364,22 @@ public class BrokerStub {
 
     static final int HOLDINGS_PAGE = 5;
 
+    /** Profit and loss over cost, in percent; 0 without holdings. */
+    double yieldOf(String account) {
+        double cost = 0;
+        double profit = 0;
+        for (String[] row : holdings(account)) {
+            cost += Double.parseDouble(row[1]) * Double.parseDouble(row[2]);
+            profit += Double.parseDouble(row[5]);
+        }
+        return cost == 0 ? 0 : 100 * profit / cost;
+    }
+
+    /** The band of a yield rate: 0 above 30, then 10 wide with the upper end included, 7 at -30 and below. */
+    static int band(double rate) {
+        return rate > 30 ? 0 : rate <= -30 ? 7 : (int) Math.floor((30 - rate) / 10) + 1;
+    }
+
     private String capitalQuery(String account, Map<String, String> request) {
         String query = request.getOrDefault("query", "");
         List<String[]> rows = holdings(account);
@@ -374,6 +390,33 @@ public class BrokerStub {
                 return "ret=0\ntime=" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             case "summary":
                 return "ret=0\n" + capital(account);
+            case "yield":
+                int[] bands = new int[8];
+                List<String> accounts = sections("account ");
+                for (String other : accounts) {
+                    bands[band(yieldOf(other))]++;
+                }
+                StringBuilder yields = new StringBuilder("ret=0\nyield=" + money(yieldOf(account)));
+                for (int i = 0; i < bands.length; i++) {
+                    yields.append("\nband").append(i).append('=').append(money(100.0 * bands[i] / accounts.size()));
+                }
+                return yields.toString();
+            case "distribution":
+                double total = Double.parseDouble(value("account " + account, "cash"));
+                for (String[] row : rows) {
+                    total += Double.parseDouble(row[4]);
+                }
+                StringBuilder slices = new StringBuilder("ret=0\ntime=" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                        .format(new Date()) + "\ncount=" + (total > 0 ? rows.size() + 1 : 0));
+                for (int i = 0; i < rows.size() && total > 0; i++) {
+                    slices.append("\nslice").append(i).append('=').append(rows.get(i)[0]).append(',')
+                            .append(money(100 * Double.parseDouble(rows.get(i)[4]) / total));
+                }
+                if (total > 0) {
+                    slices.append("\nslice").append(rows.size()).append("=现金,")
+                            .append(money(100 * Double.parseDouble(value("account " + account, "cash")) / total));
+                }
+                return slices.toString();
             case "holdings":
             case "detail":
                 int page = query.equals("detail") ? 0 : Integer.parseInt(request.getOrDefault("page", "1"));

@@ -51,7 +51,8 @@ public class TradeCaptialManager {
         return holdings;
     }
 
-    private static String request(String query) {
+    /** The account's query text, null when nobody is logged in. */
+    public static String request(String query) {
         AccountInfo info = AppManager.getInstance().getAccountInfo();
         return info.isLoggedIn() ? "account=" + info.getAccount() + "\nquery=" + query : null;
     }
@@ -88,7 +89,7 @@ public class TradeCaptialManager {
     }
 
     /** The key=value lines of a text reply with ret=0, else null. */
-    private static Map<String, String> fields(ResponseData response) {
+    public static Map<String, String> fields(ResponseData response) {
         if (!(response instanceof TextResponse)) {
             return null;
         }

@@ -24,13 +24,11 @@ public class CaptialTest {
 
     @After
     public void stopStub() {
-        // Pages left open would open their notice in a later test.
-        while (AppConfig.getPageManager().back()) {
-            TestSupport.waitFor("the page to close", () -> true);
-        }
         if (stub != null) {
             stub.stop();
         }
+        // Pages left open would open their notice in a later test.
+        TestSupport.finish();
     }
 
     private static MyTradeCaptial openCaptial() {

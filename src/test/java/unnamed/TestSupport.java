@@ -21,6 +21,7 @@ import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Helpers of the tests: the app's start, the stub server on the ports the settings name, and
@@ -30,12 +31,27 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    private static ActivityController<MainActivity> app;
+    private static android.app.Application appOf;
+
+    /** Starts the app, after closing the one a test started before. */
     public static MainActivity start(Integer pageId) {
+        finish();
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class);
         if (pageId != null) {
             intent.putExtra(MainActivity.EXTRA_PAGE_ID, pageId);
         }
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        appOf = org.robolectric.RuntimeEnvironment.getApplication();
+        return app.get();
+    }
+
+    /** Closes the app this test started, so no page of it acts later. */
+    public static void finish() {
+        if (app != null && appOf == org.robolectric.RuntimeEnvironment.getApplication()) {
+            app.pause().stop().destroy();
+            app = null;
+        }
     }
 
     public static BrokerStub startStub() throws IOException {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.evtanix.plat.android.JyzqSecurity.R;
 
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -22,10 +23,12 @@ import unnamed.CaptialShowTipsRunnable;
 import unnamed.CaptialStatusRequest;
 import unnamed.CaptialTimestampRequest;
 import unnamed.CaptialValueUpdater;
+import unnamed.ClientRegistry;
 import unnamed.PageAction;
 import unnamed.PageLifecycle;
 import unnamed.RequestClient;
 import unnamed.RequestProxy;
+import unnamed.ResponseData;
 import unnamed.RuntimeParam;
 import unnamed.TradeCaptialManager;
 
@@ -114,13 +117,13 @@ public class MyTradeCaptial extends LinearLayout implements PageLifecycle {
     @Override
     public void onForeground() {
         TradeCaptialManager.getInstance().setPage(this);
-        post(new CaptialValueUpdater(this, TradeCaptialManager.getInstance().getValues()));
         sendRequests();
     }
 
     /** Sends the page's requests and gives the account reply ACCOUNT_TIMEOUT seconds. */
     public void sendRequests() {
         TradeCaptialManager manager = TradeCaptialManager.getInstance();
+        post(new CaptialValueUpdater(this, manager.getValues()));
         CaptialAccountRequest account = new CaptialAccountRequest(this);
         if (manager.getAccountRequest() != null) {
             account.requestContent = manager.getAccountRequest();
@@ -135,6 +138,32 @@ public class MyTradeCaptial extends LinearLayout implements PageLifecycle {
         executor.setExecuteExistingDelayedTasksAfterShutdownPolicy(false);
         requestExecutor = executor;
         requestExecutor.schedule(new CaptialRequestRunnable(this), ACCOUNT_TIMEOUT, TimeUnit.SECONDS);
+    }
+
+    /** Sends the account's query over the trade link; a ret=0 reply goes to onQueryReply. */
+    protected void sendQuery(final String query) {
+        final String text = TradeCaptialManager.request(query);
+        if (text != null) {
+            new RequestClient() {
+                @Override
+                public void request() {
+                    RequestProxy.postRequest(2254, 1310, ClientRegistry.getInstanceId(this), text);
+                }
+
+                @Override
+                public void receive(ResponseData response) {
+                    ClientRegistry.removeInstance(this);
+                    Map<String, String> fields = TradeCaptialManager.fields(response);
+                    if (fields != null) {
+                        onQueryReply(query, fields);
+                    }
+                }
+            }.request();
+        }
+    }
+
+    /** The fields of a query's reply. */
+    public void onQueryReply(String query, Map<String, String> fields) {
     }
 
     private void stopExecutor() {

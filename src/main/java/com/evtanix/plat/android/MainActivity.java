@@ -36,11 +36,14 @@ public class MainActivity extends Activity {
         setContentView(container);
         pageManager = new PageManager(this, container);
         AppConfig.init(pageManager);
+        String[] trade = getString(R.string.trade_server).split(":");
+        CommunicationService.start(trade[0], Integer.parseInt(trade[1]));
         pageManager.showPage(getIntent().getIntExtra(EXTRA_PAGE_ID, 52), null, false);
-        startLinks(appContext);
+        startNewsLink(appContext);
     }
 
-    private void startLinks(AppContext appContext) {
+    /** The news link starts once a page shows, which it refreshes when authenticated. */
+    private void startNewsLink(AppContext appContext) {
         final NewsCommunicationManager news = new NewsCommunicationManager();
         news.init(new ServerSelector(getString(R.string.news_servers)), appContext.getNetworkInfo());
         NewsPackageDeliverer deliverer = new NewsPackageDeliverer(new PacketDecoder());
@@ -61,8 +64,6 @@ public class MainActivity extends Activity {
         news.start();
         receiver = new ConnectionChangeReceiver(news);
         registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        String[] trade = getString(R.string.trade_server).split(":");
-        CommunicationService.start(trade[0], Integer.parseInt(trade[1]));
     }
 
     @Override
@@ -74,6 +75,9 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        while (pageManager.getCurrent() != null) {
+            pageManager.removePage(pageManager.getCurrent().getPageId());
+        }
         unregisterReceiver(receiver);
         super.onDestroy();
     }
