@@ -168,6 +168,7 @@ public class BrokerStub {
         volatile String account;
         volatile String hidden;
         volatile boolean news;
+        volatile String[] subscription;
         final List<Integer> newsFrames = new CopyOnWriteArrayList<>();
 
         Connection(Socket socket) {
@@ -293,6 +294,9 @@ public class BrokerStub {
         if (frame == 2020 && page == 1101) {
             return udata(request.getOrDefault("Url", ""));
         }
+        if (frame == 2633 && page == 96) {
+            return dde();
+        }
         String account = connection.account;
         if (account == null || (request.containsKey("account") && !account.equals(request.get("account")))) {
             return "ret=1\nmsg=未登录";
@@ -305,6 +309,12 @@ public class BrokerStub {
         }
         if (frame == 2254 && page == 1310) {
             return capitalQuery(account, request);
+        }
+        if (frame == 2633 && page == 37) {
+            return deals(account);
+        }
+        if (frame == 2633 && page == 309) {
+            return subscribe(connection, account, request);
         }
         return "ret=-1\nmsg=unknown request " + frame + "/" + page;
     }
@@ -430,6 +440,69 @@ public class BrokerStub {
             default:
                 return "ret=2\nmsg=unknown query " + query;
         }
+    }
+
+    /** Per sector (stock=code,large buy,large sell): net inflow and its percent of the turnover. */
+    String dde() {
+        StringBuilder out = new StringBuilder("ret=0");
+        List<String> sectors = sections("sector ");
+        for (int i = 0; i < sectors.size(); i++) {
+            double buy = 0;
+            double sell = 0;
+            for (String stock : values("sector " + sectors.get(i), "stock")) {
+                buy += Double.parseDouble(stock.split(",")[1]);
+                sell += Double.parseDouble(stock.split(",")[2]);
+            }
+            out.append("\nrow").append(i).append('=').append(sectors.get(i)).append(',').append(money(buy - sell))
+                    .append(',').append(money(buy + sell == 0 ? 0 : 100 * (buy - sell) / (buy + sell)));
+        }
+        return out.toString();
+    }
+
+    /** Per stock of the account's deals (deal=code,side,quantity,price): deals, bought, sold, amount. */
+    String deals(String account) {
+        Map<String, double[]> stocks = new LinkedHashMap<>();
+        for (String deal : values("account " + account, "deal")) {
+            String[] d = deal.split(",");
+            double[] sums = stocks.computeIfAbsent(d[0], k -> new double[4]);
+            double quantity = Double.parseDouble(d[2]);
+            sums[0]++;
+            sums[d[1].equals("buy") ? 1 : 2] += quantity;
+            sums[3] += quantity * Double.parseDouble(d[3]);
+        }
+        StringBuilder out = new StringBuilder("ret=0");
+        int i = 0;
+        for (Map.Entry<String, double[]> stock : stocks.entrySet()) {
+            double[] sums = stock.getValue();
+            out.append("\nrow").append(i++).append('=').append(stock.getKey()).append(',').append((long) sums[0])
+                    .append(',').append((long) sums[1]).append(',').append((long) sums[2]).append(',').append(money(sums[3]));
+        }
+        return out.toString();
+    }
+
+    /** reqtype=subscribe asks to confirm a subscription; reqtype=262144 does it against the cash. */
+    private String subscribe(Connection connection, String account, Map<String, String> request) {
+        if ("262144".equals(request.get("reqtype"))) {
+            String[] pending = connection.subscription;
+            connection.subscription = null;
+            if (pending == null) {
+                return "ret=3\nmsg=没有待确认的申购";
+            }
+            double cash = Double.parseDouble(value("account " + account, "cash"));
+            double amount = Double.parseDouble(pending[1]);
+            if (amount > cash) {
+                return "ret=2\nmsg=可用资金不足，可用" + money(cash);
+            }
+            put("account " + account, "cash", money(cash - amount));
+            return "ret=0\nmsg=申购成功：基金" + pending[0] + "，金额" + money(amount);
+        }
+        String code = request.getOrDefault("code", "");
+        String amount = request.getOrDefault("amount", "");
+        if (code.isEmpty() || !amount.matches("\\d+(\\.\\d+)?") || Double.parseDouble(amount) <= 0) {
+            return "ret=1\nmsg=请输入基金代码和申购金额";
+        }
+        connection.subscription = new String[] {code, amount};
+        return "ret=0\nconfirm=确认申购基金" + code + "，金额" + money(Double.parseDouble(amount)) + "？";
     }
 
     /** The user data store: cc_query_zxgth answers a user's JSON, cc_save_zxgth replaces it. */

@@ -89,7 +89,7 @@ public class TradeCaptialManager {
     }
 
     /** The key=value lines of a text reply with ret=0, else null. */
-    public static Map<String, String> fields(ResponseData response) {
+    private static Map<String, String> fields(ResponseData response) {
         if (!(response instanceof TextResponse)) {
             return null;
         }

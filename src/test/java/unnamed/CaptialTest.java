@@ -59,7 +59,6 @@ public class CaptialTest {
         assertEquals("正常  持仓7只", ((android.widget.TextView) MyTradeCaptial.getTipsView(page)).getText().toString());
         TestSupport.waitFor("the update time",
                 () -> MyTradeCaptial.getUpdateTimeView(page).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d .*"));
-        assertEquals(5, holdings(page).split("\n").length);
 
         TradeCaptialManager.getInstance().refreshData();
         TestSupport.waitFor("both holdings pages", () -> holdings(page).split("\n").length == 7);

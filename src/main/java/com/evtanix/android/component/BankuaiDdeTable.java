@@ -2,41 +2,108 @@ package com.evtanix.android.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Map;
 
 import unnamed.DdeData;
+import unnamed.DdeTableAdapterUpdater;
+import unnamed.PageLifecycle;
+import unnamed.QueryClient;
+import unnamed.RuntimeParam;
 
 /**
- * Sector DDE table (96). TODO: the trade pages issue fills it in.
+ * Sector DDE table (96): each sector's name and DDE figures, asked for on foreground.
  */
-public class BankuaiDdeTable extends ListView {
-    public BankuaiDdeTable(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+public class BankuaiDdeTable extends ListView implements PageLifecycle {
+    private final DdeAdapter adapter = new DdeAdapter();
+    private final QueryClient client = new QueryClient(2633, 96) {
+        @Override
+        protected void onReply(Map<String, String> fields) {
+            post(new DdeTableAdapterUpdater(BankuaiDdeTable.this, new DdeData(fields)));
+        }
+    };
 
-    /** The table's adapter. */
-    public static class Adapter extends android.widget.BaseAdapter {
+    /** The table's rows. */
+    public static class DdeAdapter extends BaseAdapter {
+        private DdeData data;
+
         public void setData(DdeData data) {
+            this.data = data;
         }
 
+        @Override
         public int getCount() {
-            return 0;
+            return data == null ? 0 : data.getCount();
         }
 
+        @Override
         public Object getItem(int position) {
-            return null;
+            return data.getRow(position);
         }
 
+        @Override
         public long getItemId(int position) {
             return position;
         }
 
-        public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
-            return null;
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
+            String[] row = data.getRow(position);
+            view.setText(row[0] + "  " + row[1] + "  " + row[2] + "%");
+            return view;
         }
     }
 
-    public static Adapter getAdapter(BankuaiDdeTable owner) {
-        return null;
+    public BankuaiDdeTable(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setAdapter(adapter);
+    }
+
+    public static DdeAdapter getAdapter(BankuaiDdeTable owner) {
+        return owner.adapter;
+    }
+
+    @Override
+    public void onForeground() {
+        client.send("reqtype=dde");
+    }
+
+    @Override
+    public void parseRuntimeParam(RuntimeParam param) {
+    }
+
+    @Override
+    public void lock() {
+    }
+
+    @Override
+    public void unlock() {
+    }
+
+    @Override
+    public void onActivity() {
+    }
+
+    @Override
+    public void onPageFinishInflate() {
+    }
+
+    @Override
+    public void onBackground() {
+    }
+
+    @Override
+    public void onRemove() {
+    }
+
+    @Override
+    public int OnNotifyProcess(String event) {
+        return 0;
     }
 }

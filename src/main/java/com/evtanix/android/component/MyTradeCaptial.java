@@ -27,8 +27,8 @@ import unnamed.ClientRegistry;
 import unnamed.PageAction;
 import unnamed.PageLifecycle;
 import unnamed.RequestClient;
+import unnamed.QueryClient;
 import unnamed.RequestProxy;
-import unnamed.ResponseData;
 import unnamed.RuntimeParam;
 import unnamed.TradeCaptialManager;
 
@@ -142,23 +142,17 @@ public class MyTradeCaptial extends LinearLayout implements PageLifecycle {
 
     /** Sends the account's query over the trade link; a ret=0 reply goes to onQueryReply. */
     protected void sendQuery(final String query) {
-        final String text = TradeCaptialManager.request(query);
+        String text = TradeCaptialManager.request(query);
         if (text != null) {
-            new RequestClient() {
+            new QueryClient(2254, 1310) {
                 @Override
-                public void request() {
-                    RequestProxy.postRequest(2254, 1310, ClientRegistry.getInstanceId(this), text);
-                }
-
-                @Override
-                public void receive(ResponseData response) {
+                protected void onReply(Map<String, String> fields) {
                     ClientRegistry.removeInstance(this);
-                    Map<String, String> fields = TradeCaptialManager.fields(response);
-                    if (fields != null) {
+                    if ("0".equals(fields.get("ret"))) {
                         onQueryReply(query, fields);
                     }
                 }
-            }.request();
+            }.send(text);
         }
     }
 
