@@ -198,8 +198,8 @@ public class NewsAuthManager implements ReceiveCallback, StatusListener {
     }
     
     /**
-     * Status 5 (connected) drops authentication and sends a type-2 auth request. receiveData routes its reply
-     * back to handleSessionReply.
+     * Status 5 (connected) drops authentication and sends a type-2 auth request. receiveData routes
+     * its reply back to handleSessionReply.
      */
     @Override
     public void onStatusChanged(int command) {
