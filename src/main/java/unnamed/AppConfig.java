@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -40,7 +41,7 @@ public class AppConfig {
 
     /** A setting: the app's string resource of that name, or null. */
     public static String getValue(String key) {
-        android.content.Context context = AppContext.get().getContext();
+        Context context = AppContext.get().getContext();
         int id = context.getResources().getIdentifier(key, "string", context.getPackageName());
         return id == 0 ? null : context.getString(id);
     }

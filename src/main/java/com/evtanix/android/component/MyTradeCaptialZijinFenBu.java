@@ -13,6 +13,7 @@ import java.util.Map;
 
 import unnamed.AppManager;
 import unnamed.CaptialAccountRequest;
+import unnamed.TradeCaptialManager;
 import unnamed.ZijinFenBuCancelListener;
 import unnamed.ZijinFenBuClearRunnable;
 import unnamed.ZijinFenBuConfirmListener;
@@ -91,7 +92,7 @@ public class MyTradeCaptialZijinFenBu extends MyTradeCaptial {
             return;
         }
         CaptialAccountRequest account = new CaptialAccountRequest(this);
-        account.requestContent = unnamed.TradeCaptialManager.getInstance().getAccountRequest();
+        account.requestContent = TradeCaptialManager.getInstance().getAccountRequest();
         account.request();
         sendQuery("distribution");
     }
