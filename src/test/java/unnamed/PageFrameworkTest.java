@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.TextView;
+
+import broker.BrokerStub;
 
 import com.evtanix.android.component.NewsColumn;
 import com.evtanix.android.component.NewsColumnLm;
@@ -17,6 +20,8 @@ import com.evtanix.android.component.NewsGroup;
 import com.evtanix.plat.android.JyzqSecurity.R;
 import com.evtanix.plat.android.LoginAndRegisterActivity;
 import com.evtanix.plat.android.MainActivity;
+
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,5 +120,32 @@ public class PageFrameworkTest {
         assertEquals(LoginAndRegisterActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertSame(current, AppConfig.getPageManager().getCurrent());
+    }
+
+    @Test
+    public void rotationKeepsThePageAndLoginAndDestroyShutsTheNewsLink() throws IOException {
+        BrokerStub stub = TestSupport.startStub();
+        try {
+            MainActivity activity = TestSupport.start(null);
+            TestSupport.login("zhang", "123456");
+            RequestProxy.executeAction(new PageAction(0, 2250));
+            NewsCommunicationManager news = AppContext.get().getNewsManager();
+            TestSupport.waitFor("the news link", news::isConnected);
+
+            Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+            landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            TestSupport.app.configurationChange(landscape);
+            assertSame(activity, TestSupport.app.get());
+            assertEquals(129, AppConfig.getPageManager().getCurrent().getPageId());
+            assertTrue(AppConfig.getSession().isLoggedIn());
+            assertSame(news, AppContext.get().getNewsManager());
+            assertTrue(news.isConnected());
+
+            TestSupport.finish();
+            assertFalse(news.isConnected());
+            assertEquals(1, news.getStatus());
+        } finally {
+            stub.stop();
+        }
     }
 }

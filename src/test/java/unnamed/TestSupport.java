@@ -3,15 +3,16 @@ package unnamed;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import broker.BrokerStub;
 
-import com.evtanix.android.component.NewLogin;
 import com.evtanix.plat.android.JyzqSecurity.R;
 import com.evtanix.plat.android.LoginAndRegisterActivity;
 import com.evtanix.plat.android.MainActivity;
@@ -22,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Helpers of the tests: the app's start, the stub server on the ports the settings name, and
@@ -31,7 +33,7 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    private static ActivityController<MainActivity> app;
+    static ActivityController<MainActivity> app;
     private static android.app.Application appOf;
 
     /** Starts the app, after closing the one a test started before. */
@@ -66,12 +68,21 @@ public final class TestSupport {
         return BrokerStub.start(18080, 18081, data);
     }
 
-    /** Logs in through the login screen's request, as its page's submission does. */
-    public static void login(String account, String password) {
-        LoginAndRegisterActivity activity = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
-        NewLogin newLogin = (NewLogin) activity.findViewById(R.id.browser).getParent();
-        new LoginRequestCallback(newLogin, "account=" + account + "\npassword=" + password).send();
-        waitFor("the login", activity::isFinishing);
+    /**
+     * Logs in as the login page does: frame 2602 opens the login, whose page submits the
+     * credential. Returns the refusal the screen shows, or null once logged in.
+     */
+    public static String login(String account, String password) {
+        RequestProxy.executeAction(new PageAction(1, 2602));
+        LoginAndRegisterActivity activity = Robolectric.buildActivity(LoginAndRegisterActivity.class,
+                shadowOf(app.get()).getNextStartedActivity()).setup().get();
+        WebView browser = (WebView) activity.findViewById(R.id.browser);
+        ShadowDialog.reset();
+        shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser,
+                "login://submit?account=" + account + "&password=" + password);
+        waitFor("the login", () -> activity.isFinishing() || ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        return activity.isFinishing() ? null
+                : shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

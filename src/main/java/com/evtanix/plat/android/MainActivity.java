@@ -27,6 +27,7 @@ public class MainActivity extends Activity {
     public static final String EXTRA_PAGE_ID = "pageId";
     private PageManager pageManager;
     private ConnectionChangeReceiver receiver;
+    private NewsCommunicationManager news;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,7 @@ public class MainActivity extends Activity {
 
     /** The news link starts once a page shows, which it refreshes when authenticated. */
     private void startNewsLink(AppContext appContext) {
-        final NewsCommunicationManager news = new NewsCommunicationManager();
+        news = new NewsCommunicationManager();
         news.init(new ServerSelector(getString(R.string.news_servers)), appContext.getNetworkInfo());
         NewsPackageDeliverer deliverer = new NewsPackageDeliverer(new PacketDecoder());
         news.setDeliverer(deliverer);
@@ -79,6 +80,7 @@ public class MainActivity extends Activity {
             pageManager.removePage(pageManager.getCurrent().getPageId());
         }
         unregisterReceiver(receiver);
+        news.shutdown();
         super.onDestroy();
     }
 }
