@@ -10,7 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Starts the app in its host, Robolectric: the launcher Activity with the page id of -Dpage
- * when given, then prints what the shown page holds once it has had a few seconds to load.
+ * when given, logs in with -Dlogin=account:password when given (printing a refusal), then prints
+ * what the shown page holds once it has had a few seconds to load.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -18,6 +19,12 @@ public class StartApp {
     public void run() throws InterruptedException {
         String page = System.getProperty("page");
         TestSupport.start(page == null || page.isEmpty() ? null : Integer.valueOf(page));
+        String login = System.getProperty("login");
+        if (login != null && !login.isEmpty()) {
+            String[] credential = login.split(":", 2);
+            String refusal = TestSupport.login(credential[0], credential.length > 1 ? credential[1] : "");
+            System.out.println(refusal == null ? "logged in as " + credential[0] : "login refused: " + refusal);
+        }
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(30);
