@@ -21,14 +21,12 @@ import com.evtanix.android.component.Browser;
 import com.evtanix.android.component.NewLogin;
 import com.evtanix.plat.android.JyzqSecurity.R;
 import com.evtanix.plat.android.LoginAndRegisterActivity;
-import com.evtanix.plat.android.MainActivity;
 
 import java.io.IOException;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,12 +48,9 @@ public class LoginTest {
     /** Starts the app against the stub and opens the login through frame 2602. */
     private void openLogin() throws IOException {
         stub = TestSupport.startStub();
-        MainActivity main = TestSupport.start(null);
-        RequestProxy.executeAction(new PageAction(1, 2602));
-        login = Robolectric.buildActivity(LoginAndRegisterActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().get();
+        TestSupport.start(null);
+        login = TestSupport.openLogin();
         browser = (Browser) login.findViewById(R.id.browser);
-        ShadowDialog.reset();
     }
 
     private static void idle() {

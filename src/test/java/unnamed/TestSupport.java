@@ -68,16 +68,22 @@ public final class TestSupport {
         return BrokerStub.start(18080, 18081, data);
     }
 
+    /** Opens the login through frame 2602, with no dialog shown yet. */
+    public static LoginAndRegisterActivity openLogin() {
+        RequestProxy.executeAction(new PageAction(1, 2602));
+        LoginAndRegisterActivity activity = Robolectric.buildActivity(LoginAndRegisterActivity.class,
+                shadowOf(app.get()).getNextStartedActivity()).setup().get();
+        ShadowDialog.reset();
+        return activity;
+    }
+
     /**
      * Logs in as the login page does: frame 2602 opens the login, whose page submits the
      * credential. Returns the refusal the screen shows, or null once logged in.
      */
     public static String login(String account, String password) {
-        RequestProxy.executeAction(new PageAction(1, 2602));
-        LoginAndRegisterActivity activity = Robolectric.buildActivity(LoginAndRegisterActivity.class,
-                shadowOf(app.get()).getNextStartedActivity()).setup().get();
+        LoginAndRegisterActivity activity = openLogin();
         WebView browser = (WebView) activity.findViewById(R.id.browser);
-        ShadowDialog.reset();
         shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser,
                 "login://submit?account=" + account + "&password=" + password);
         waitFor("the login", () -> activity.isFinishing() || ShadowDialog.getLatestDialog() instanceof AlertDialog);
