@@ -12,7 +12,6 @@ class DelivererTask implements Runnable {
 
     @Override
     public void run() {
-        deliverer.running = false;
         while (true) {
             byte[] data;
             synchronized (deliverer.packetQueue) {

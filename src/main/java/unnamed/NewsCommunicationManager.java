@@ -470,7 +470,9 @@ public class NewsCommunicationManager
   public void sendBuffer2(byte[] buffer)
   {
     Log.info("NewsCommunicationManager", "sendBuffer() with buffer");
-    if (this.session == null)
+    // Read once, so a close on another thread can't null it between the check and the send.
+    BaseSession session = this.session;
+    if (session == null)
     {
       Log.info("NewsCommunicationManager", "sendBuffer Fail!!! reason: session is null, maybe network just off!");
     }
@@ -478,10 +480,10 @@ public class NewsCommunicationManager
     {
       // Encrypting and sending under the session lock keeps each frame's bytes together when
       // several threads send.
-      synchronized (this.session)
+      synchronized (session)
       {
         buffer = encrypt(buffer);
-        this.session.send(buffer);
+        session.send(buffer);
       }
     }
   }

@@ -13,13 +13,12 @@ class NewsDelivererThread
   @Override
   public void run()
   {
-    // Marks the deliverer as running, then loops until stop() sets the flag back.
-    this.deliverer.running = false;
+    // start2() marked the deliverer as running; this loops until stop() sets the flag back.
     while (!this.deliverer.running)
     {
       synchronized (this.deliverer.packetQueue)
       {
-        while ((this.deliverer.packetQueue != null) && (this.deliverer.packetQueue.isEmpty()))
+        while (!this.deliverer.running && (this.deliverer.packetQueue != null) && (this.deliverer.packetQueue.isEmpty()))
           try
           {
             this.deliverer.packetQueue.wait();

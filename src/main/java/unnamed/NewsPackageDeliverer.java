@@ -5,7 +5,8 @@ import java.util.LinkedList;
 public class NewsPackageDeliverer
 {
   /**
-   * Inverted: true means stopped, and the delivery thread sets it to false when it starts.
+   * Inverted: true means stopped, and start2() sets it to false before it starts the delivery
+   * thread.
    */
   volatile boolean running = true;
   LinkedList packetQueue = new LinkedList();
@@ -88,6 +89,7 @@ public class NewsPackageDeliverer
 
   public void start2()
   {
+    this.running = false;
     new Thread(new NewsDelivererThread(this)).start();
   }
 }

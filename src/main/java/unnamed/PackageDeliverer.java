@@ -56,6 +56,7 @@ public abstract class PackageDeliverer
 
   public void start3()
   {
+    this.running = false;
     new Thread(new DelivererTask(this)).start();
   }
 }

@@ -7,7 +7,9 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A TCP session: every message goes both ways as a 4-byte big-endian length and its bytes.
@@ -17,7 +19,9 @@ public class TcpSession extends BaseSession {
     private static final int CONNECT_TIMEOUT = 10000;
     private static int nextId;
     private final int id = ++nextId;
-    private final ExecutorService writer = Executors.newSingleThreadExecutor();
+    // What is handed in after close() is dropped: a closed session sends nothing.
+    private final ExecutorService writer = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<Runnable>(), new ThreadPoolExecutor.DiscardPolicy());
     private volatile Socket socket;
     private volatile boolean closed;
 

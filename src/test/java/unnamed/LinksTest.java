@@ -188,6 +188,33 @@ public class LinksTest {
         assertArrayEquals(new byte[] {2, 3}, (byte[]) deliverer.packetQueue.peek());
     }
 
+    @Test
+    public void stoppedDelivererThreadEnds() throws InterruptedException {
+        // stop() while the thread waits on the empty queue, then stop() right after start2().
+        for (boolean stopAtOnce : new boolean[] {false, true}) {
+            NewsPackageDeliverer deliverer = new NewsPackageDeliverer(new PacketDecoder());
+            ThreadGroup group = new ThreadGroup("deliverer");
+            Thread starter = new Thread(group, () -> {
+                deliverer.start2();
+                if (stopAtOnce) {
+                    deliverer.stop();
+                }
+            });
+            starter.start();
+            starter.join();
+            Thread[] delivery = new Thread[1];
+            if (group.enumerate(delivery) == 0) {
+                continue;
+            }
+            if (!stopAtOnce) {
+                TestSupport.waitFor("the wait", () -> delivery[0].getState() == Thread.State.WAITING);
+                deliverer.stop();
+            }
+            delivery[0].join(2000);
+            assertFalse(delivery[0].isAlive());
+        }
+    }
+
     private static byte[] frame(int type, int bodyLength, byte[] body) throws IOException {
         PacketHeader header = new PacketHeader();
         header.setChecksum(12345 << 16);

@@ -80,6 +80,11 @@ public class NewsTest {
         column.changeInfoStatus(2);
         TestSupport.waitFor("the status", () -> true);
         assertEquals(2, column.getAdapter().getCount());
+
+        NewsColumn styled = new NewsColumn(column.getContext(), null, 0);
+        styled.url = column.url;
+        styled.onForeground();
+        TestSupport.waitFor("the columns of one made with a style", () -> styled.getAdapter().getCount() == 2);
     }
 
     @Test
@@ -102,7 +107,8 @@ public class NewsTest {
 
     @Test
     public void tappedNewsIsMarkedReadAcrossRunsAndOpensTheNewsPage() throws IOException {
-        stub = TestSupport.startStub();
+        // The first row's time can't be read.
+        stub = TestSupport.startStub("time=-30m", "time=今天");
         TestSupport.start(null);
         NewsGroup group = openFirstColumn();
         GroupItem item = group.adapter.getGroupItem(1);

@@ -64,6 +64,8 @@ public abstract class NewsBase extends ListView implements DataListener {
 
     public NewsBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        dataLoader = new DataLoader(context, getLoaderName());
+        dataLoader.setListener(this);
         readAttributes(context, attrs);
     }
 

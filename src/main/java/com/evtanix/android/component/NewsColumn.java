@@ -203,7 +203,7 @@ public class NewsColumn extends NewsBase implements AdapterView.OnItemClickListe
 			// The window counts from when the request starts, not when it finishes.
 			lastLoadTime = now;
 			requestDataWithMessage(url, dataCallback, "正在加载数据...");
-		} else {// 判断数据是否更新，且设定5分钟一更新
+		} else if (url != null) {// 判断数据是否更新，且设定5分钟一更新
 			Date date = new Date();
 			long now = date.getTime();
 			long t = date.getTime() - lastLoadTime;

@@ -140,7 +140,7 @@ public class NewsGroup extends NewsBase implements AbsListView.OnScrollListener,
                                 titleCodes = new ArrayList();
                                 titleTimes = new ArrayList();
                             }
-                            titleTimes.add(clickItem.getTime().getTime());
+                            titleTimes.add(clickItem.getTime() != null ? clickItem.getTime().getTime() : null);
                             titleCodes.add(clickItem.getCode());
                         }
                     }
