@@ -182,6 +182,7 @@ public class WeituoManager implements AccountListener {
         if (this.entries.size() > 0) {
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             DataOutputStream dataStream = new DataOutputStream(byteStream);
+            OutputStream output = null;
 
             try {
                 dataStream.writeUTF(this.formatVersion);
@@ -206,7 +207,7 @@ public class WeituoManager implements AccountListener {
                 // Each account gets its own file, and the shared name is used without a session.
                 // load() builds the same name.
                 String fileName = (session = AppConfig.getSession()) != null ? session.getAccountName().trim() + "_weituo.dat" : "weituo.dat";
-                OutputStream output = AppContext.get().getStorage().openOutput(fileName);
+                output = AppContext.get().getStorage().openOutput(fileName);
                 (new DataOutputStream(output)).write(data);
                 if (output != null) {
                     output.close();
@@ -225,6 +226,14 @@ public class WeituoManager implements AccountListener {
                 if (dataStream != null) {
                     try {
                         dataStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                if (output != null) {
+                    try {
+                        output.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -273,6 +282,14 @@ public class WeituoManager implements AccountListener {
             input.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         if (data != null) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import broker.BrokerStub;
 import com.evtanix.android.component.MyTradeCaptial;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,6 +65,13 @@ public class CaptialTest {
         TradeCaptialManager.getInstance().refreshData();
         TestSupport.waitFor("both holdings pages", () -> holdings(page).split("\n").length == 7);
         assertTrue(holdings(page).contains("300750  200股  42000.00  6000.00"));
+        // With both pages asked, the first page's reply leaves the client there for the second.
+        CaptialChicangRequest twoPages = new CaptialChicangRequest(page, 2);
+        twoPages.request();
+        int id = ClientRegistry.getInstanceId(twoPages);
+        twoPages.receive(new TextResponsePacket(id << 16, 0, "ret=0\ncount=7\npage=1".getBytes(StandardCharsets.UTF_8)));
+        assertSame(twoPages, ClientRegistry.find(id));
+        TestSupport.waitFor("the second page", () -> ClientRegistry.find(id) == null && holdings(page).split("\n").length == 7);
         stub.stop();
 
         stub = TestSupport.startStub("600000=10.20", "600000=11.20");
