@@ -800,17 +800,20 @@ public class NewsCommunicationManager
 
   public String getHost()
   {
-    return this.session != null ? this.session.getHost() : null;
+    BaseSession session = this.session;
+    return session != null ? session.getHost() : null;
   }
 
   public String getServerAddress()
   {
-    return this.session != null ? this.session.getAddress() : null;
+    BaseSession session = this.session;
+    return session != null ? session.getAddress() : null;
   }
 
   public int getPort()
   {
-    return this.session != null ? this.session.getPort() : 0;
+    BaseSession session = this.session;
+    return session != null ? session.getPort() : 0;
   }
 
   public int getStatus()
