@@ -160,13 +160,19 @@ public class WeituoManager implements AccountListener {
     }
 
     /**
-     * Unregisters from the current session before dropping the singleton.
+     * Unregisters from the current session and shuts the scheduler down before dropping the
+     * singleton. Saves and queries already scheduled still run; the thread then ends.
      */
     public static void release() {
         if (instance != null) {
             UserSession session;
             if ((session = AppConfig.getSession()) != null) {
                 session.removeListener(instance);
+            }
+
+            if (instance.scheduler != null) {
+                instance.scheduler.shutdown();
+                instance.scheduler = null;
             }
 
             instance = null;
@@ -374,19 +380,19 @@ public class WeituoManager implements AccountListener {
     }
 
     /**
-     * Entries with a null key are ignored. The oldest entry is dropped before an existing copy is
-     * removed. So replacing an entry in a full list of 20 leaves 19. The saved entry always ends
-     * up last.
+     * Entries with a null key are ignored. An existing copy is removed before the oldest entry is
+     * dropped, so the oldest goes only when a new entry needs room in a full list of 20. The saved
+     * entry always ends up last.
      */
     public void save(WeituoEntry entry, int type, int select) {
         if (entry != null && entry.primaryKey != null && entry.secondaryKey != null) {
-            if (this.entries.size() >= 20) {
-                this.entries.remove(0);
-            }
-
             int index;
             if ((index = this.indexOfEntry(entry)) >= 0) {
                 this.entries.remove(index);
+            }
+
+            if (this.entries.size() >= 20) {
+                this.entries.remove(0);
             }
 
             this.entries.add(entry);
