@@ -215,9 +215,6 @@ public class WeituoManager implements AccountListener {
                 String fileName = (session = AppConfig.getSession()) != null ? session.getAccountName().trim() + "_weituo.dat" : "weituo.dat";
                 output = AppContext.get().getStorage().openOutput(fileName);
                 (new DataOutputStream(output)).write(data);
-                if (output != null) {
-                    output.close();
-                }
             } catch (Exception e) {
                 // write failures are ignored; the streams are closed below
             } finally {
@@ -285,7 +282,6 @@ public class WeituoManager implements AccountListener {
             data = buffer.toByteArray();
             // Decrypts in place, mirroring the encryption in persist().
             cipher.transform(data, 0, data.length, false);
-            input.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
