@@ -15,14 +15,14 @@ class DelivererTask implements Runnable {
         while (true) {
             byte[] data;
             synchronized (deliverer.packetQueue) {
-                while (deliverer.packetQueue.isEmpty() && !deliverer.running) {
+                while (deliverer.packetQueue.isEmpty() && !deliverer.stopped) {
                     try {
                         deliverer.packetQueue.wait();
                     } catch (InterruptedException e) {
                         return;
                     }
                 }
-                if (deliverer.running) {
+                if (deliverer.stopped) {
                     return;
                 }
                 data = (byte[]) deliverer.packetQueue.poll();

@@ -167,7 +167,7 @@ public class NewsAuthManager implements ReceiveCallback, StatusListener {
 
 			// Set before the send; the reply handler clears it again.
 			sessionReady = true;
-			host.sendBuffer2(output.toByteArray());
+			host.sendBuffer(output.toByteArray());
 		}else{
 			Log.info("NewsAuthManager", "openSession: newsPassport is null");
 		}

@@ -165,7 +165,7 @@ public class NewsCommunicationManager
       // session.
       if ((pendingRequest.isNeedResponse()) && (this.sendResultListener != null))
         this.sendResultListener.onSent(this.sequence, pendingRequest.getSubType());
-      sendBuffer2(buf);
+      sendBuffer(buf);
     }
   }
 
@@ -467,7 +467,7 @@ public class NewsCommunicationManager
       request(9002, 65536, frame, null, 0, 0, 4, 65280, true, 0, true);
   }
 
-  public void sendBuffer2(byte[] buffer)
+  public void sendBuffer(byte[] buffer)
   {
     Log.info("NewsCommunicationManager", "sendBuffer() with buffer");
     // Read once, so a close on another thread can't null it between the check and the send.

@@ -13,12 +13,12 @@ class NewsDelivererThread
   @Override
   public void run()
   {
-    // start2() marked the deliverer as running; this loops until stop() sets the flag back.
-    while (!this.deliverer.running)
+    // start() cleared the stopped flag; this loops until stop() sets it again.
+    while (!this.deliverer.stopped)
     {
       synchronized (this.deliverer.packetQueue)
       {
-        while (!this.deliverer.running && (this.deliverer.packetQueue != null) && (this.deliverer.packetQueue.isEmpty()))
+        while (!this.deliverer.stopped && (this.deliverer.packetQueue != null) && (this.deliverer.packetQueue.isEmpty()))
           try
           {
             this.deliverer.packetQueue.wait();

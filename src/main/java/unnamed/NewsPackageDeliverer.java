@@ -5,10 +5,9 @@ import java.util.LinkedList;
 public class NewsPackageDeliverer
 {
   /**
-   * Inverted: true means stopped, and start2() sets it to false before it starts the delivery
-   * thread.
+   * True until start() clears it, before it starts the delivery thread; stop() sets it again.
    */
-  volatile boolean running = true;
+  volatile boolean stopped = true;
   LinkedList packetQueue = new LinkedList();
   private PacketDecoder decoder;
 
@@ -27,7 +26,7 @@ public class NewsPackageDeliverer
    */
   public void stop()
   {
-    this.running = true;
+    this.stopped = true;
     synchronized (this.packetQueue)
     {
       this.packetQueue.clear();
@@ -87,9 +86,9 @@ public class NewsPackageDeliverer
     }
   }
 
-  public void start2()
+  public void start()
   {
-    this.running = false;
+    this.stopped = false;
     new Thread(new NewsDelivererThread(this)).start();
   }
 }

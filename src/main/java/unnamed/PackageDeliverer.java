@@ -3,19 +3,18 @@ package unnamed;
 import java.util.LinkedList;
 
 /**
- * Same queue and stop logic as NewsPackageDeliverer, with decode and dispatch left to subclasses;
- * running is true when stopped.
+ * Same queue and stop logic as NewsPackageDeliverer, with decode and dispatch left to subclasses.
  */
 public abstract class PackageDeliverer
 {
-  volatile boolean running = true;
+  volatile boolean stopped = true;
   LinkedList packetQueue = new LinkedList();
 
   public abstract Packet decode(byte[] data);
 
   public void stop()
   {
-    this.running = true;
+    this.stopped = true;
     synchronized (this.packetQueue)
     {
       this.packetQueue.clear();
@@ -54,9 +53,9 @@ public abstract class PackageDeliverer
     }
   }
 
-  public void start3()
+  public void start()
   {
-    this.running = false;
+    this.stopped = false;
     new Thread(new DelivererTask(this)).start();
   }
 }

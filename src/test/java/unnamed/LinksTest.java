@@ -190,12 +190,12 @@ public class LinksTest {
 
     @Test
     public void stoppedDelivererThreadEnds() throws InterruptedException {
-        // stop() while the thread waits on the empty queue, then stop() right after start2().
+        // stop() while the thread waits on the empty queue, then stop() right after start().
         for (boolean stopAtOnce : new boolean[] {false, true}) {
             NewsPackageDeliverer deliverer = new NewsPackageDeliverer(new PacketDecoder());
             ThreadGroup group = new ThreadGroup("deliverer");
             Thread starter = new Thread(group, () -> {
-                deliverer.start2();
+                deliverer.start();
                 if (stopAtOnce) {
                     deliverer.stop();
                 }

@@ -53,7 +53,7 @@ public class NewsGroup extends NewsBase implements AbsListView.OnScrollListener,
     public int pageSize;
 
     /**更新Handler*/
-    private Handler handler2 = new GroupHandler(this);
+    private Handler groupHandler = new GroupHandler(this);
 
     /**新闻列表数据集*/
     public List items;
@@ -234,18 +234,18 @@ public class NewsGroup extends NewsBase implements AbsListView.OnScrollListener,
                 // 收到数据，加上页面大小的数据个数
                 if (pageSize > 0) {
                     loadedCount += pageSize;
-                    handler2.obtainMessage(1).sendToTarget();
+                    groupHandler.obtainMessage(1).sendToTarget();
                 }
                 break;
             // Statuses 4 and 5 are handled alike: the flag makes the next onForeground go through
             // requestRefresh.
             case 4:
                 needsRefresh = true;
-                handler2.obtainMessage(4).sendToTarget();
+                groupHandler.obtainMessage(4).sendToTarget();
                 break;
             case 5:
                 needsRefresh = true;
-                handler2.obtainMessage(4).sendToTarget();
+                groupHandler.obtainMessage(4).sendToTarget();
                 break;
         }
     }
@@ -365,7 +365,7 @@ public class NewsGroup extends NewsBase implements AbsListView.OnScrollListener,
      * 刷新页面
      */
     protected void requestRefresh() {
-        handler2.obtainMessage(2).sendToTarget();
+        groupHandler.obtainMessage(2).sendToTarget();
     }
 
     /**
@@ -521,7 +521,7 @@ public class NewsGroup extends NewsBase implements AbsListView.OnScrollListener,
                             }
                         }
                         // 更新视图
-                        handler2.obtainMessage(3).sendToTarget();
+                        groupHandler.obtainMessage(3).sendToTarget();
                     }
                 }
             } else {

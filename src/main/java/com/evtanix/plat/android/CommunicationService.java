@@ -64,7 +64,7 @@ public class CommunicationService implements NetworkEventListener, SessionEventL
             instance.stop();
         }
         instance = new CommunicationService(host, port);
-        instance.deliverer.start3();
+        instance.deliverer.start();
         instance.connect();
         return instance;
     }

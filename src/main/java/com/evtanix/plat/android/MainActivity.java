@@ -49,7 +49,7 @@ public class MainActivity extends Activity {
         news.init(new ServerSelector(getString(R.string.news_servers)), appContext.getNetworkInfo());
         NewsPackageDeliverer deliverer = new NewsPackageDeliverer(new PacketDecoder());
         news.setDeliverer(deliverer);
-        deliverer.start2();
+        deliverer.start();
         NewsAuthManager authManager = new NewsAuthManager(getApplicationContext());
         authManager.setHost(news);
         // Each connection tells the server the frame-hidden flag, once authenticated.
