@@ -10,8 +10,8 @@ public class CaptialAccountRequest implements RequestClient {
      */
     public String requestContent;
 
-    public CaptialAccountRequest(MyTradeCaptial caption) {
-        owner = caption;
+    public CaptialAccountRequest(MyTradeCaptial owner) {
+        this.owner = owner;
         requestContent = "";
     }
 

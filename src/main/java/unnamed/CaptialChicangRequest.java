@@ -14,8 +14,8 @@ public class CaptialChicangRequest implements RequestClient {
      */
     int type;
 
-    public CaptialChicangRequest(MyTradeCaptial caption, int type) {
-        owner = caption;
+    public CaptialChicangRequest(MyTradeCaptial owner, int type) {
+        this.owner = owner;
 
         this.type = -1;
 

@@ -5,8 +5,8 @@ import com.evtanix.android.component.MyTradeCaptial;
 public class CaptialDataRequest implements RequestClient {
     final MyTradeCaptial owner;
 
-    public CaptialDataRequest(MyTradeCaptial caption) {
-        owner = caption;
+    public CaptialDataRequest(MyTradeCaptial owner) {
+        this.owner = owner;
     }
 
     @Override public void receive(ResponseData netResponse) {

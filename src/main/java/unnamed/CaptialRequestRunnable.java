@@ -6,8 +6,8 @@ public class CaptialRequestRunnable implements Runnable {
 
     final MyTradeCaptial owner;
 
-    public CaptialRequestRunnable(MyTradeCaptial caption) {
-        owner = caption;
+    public CaptialRequestRunnable(MyTradeCaptial owner) {
+        this.owner = owner;
     }
 
     /**

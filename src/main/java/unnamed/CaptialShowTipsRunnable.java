@@ -15,8 +15,8 @@ import com.evtanix.plat.android.JyzqSecurity.R;
 public class CaptialShowTipsRunnable implements Runnable {
     final MyTradeCaptial owner;
 
-    public CaptialShowTipsRunnable(MyTradeCaptial caption) {
-        owner = caption;
+    public CaptialShowTipsRunnable(MyTradeCaptial owner) {
+        this.owner = owner;
     }
 
     @Override public void run() {

@@ -5,8 +5,8 @@ import com.evtanix.android.component.MyTradeCaptial;
 public class CaptialStatusRequest implements RequestClient {
     final MyTradeCaptial owner;
 
-    public CaptialStatusRequest(MyTradeCaptial caption) {
-        owner = caption;
+    public CaptialStatusRequest(MyTradeCaptial owner) {
+        this.owner = owner;
     }
 
     @Override public void receive(ResponseData netResponse) {

@@ -14,8 +14,8 @@ public class CaptialTextSetterA implements Runnable {
 
     final String text;
 
-    public CaptialTextSetterA(MyTradeCaptial caption, String text) {
-        owner = caption;
+    public CaptialTextSetterA(MyTradeCaptial owner, String text) {
+        this.owner = owner;
         this.text = text;
     }
 

@@ -14,8 +14,8 @@ public class CaptialTextSetterB implements Runnable {
 
     final String text;
 
-    public CaptialTextSetterB(MyTradeCaptial caption, String text) {
-        owner = caption;
+    public CaptialTextSetterB(MyTradeCaptial owner, String text) {
+        this.owner = owner;
         this.text = text;
     }
 

@@ -14,8 +14,8 @@ public class CaptialTextSetterC implements Runnable {
 
     final String text;
 
-    public CaptialTextSetterC(MyTradeCaptial caption, String text) {
-        owner = caption;
+    public CaptialTextSetterC(MyTradeCaptial owner, String text) {
+        this.owner = owner;
         this.text = text;
     }
 

@@ -14,8 +14,8 @@ public class CaptialTextSetterD implements Runnable {
 
     final String text;
 
-    public CaptialTextSetterD(MyTradeCaptial caption, String text) {
-        owner = caption;
+    public CaptialTextSetterD(MyTradeCaptial owner, String text) {
+        this.owner = owner;
         this.text = text;
     }
 

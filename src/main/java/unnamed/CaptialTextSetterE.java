@@ -10,8 +10,8 @@ public class CaptialTextSetterE implements Runnable {
 
     final String text;
 
-    public CaptialTextSetterE(MyTradeCaptial caption, String text) {
-        owner = caption;
+    public CaptialTextSetterE(MyTradeCaptial owner, String text) {
+        this.owner = owner;
         this.text = text;
     }
 

@@ -8,8 +8,8 @@ public class CaptialTimestampRequest implements RequestClient {
 
     final MyTradeCaptial owner;
 
-    public CaptialTimestampRequest(MyTradeCaptial caption) {
-        owner = caption;
+    public CaptialTimestampRequest(MyTradeCaptial owner) {
+        this.owner = owner;
     }
 
     @Override public void receive(ResponseData netResponse) {

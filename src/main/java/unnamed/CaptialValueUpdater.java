@@ -14,8 +14,8 @@ public class CaptialValueUpdater implements Runnable {
 
     final Hashtable values;
 
-    public CaptialValueUpdater(MyTradeCaptial caption, Hashtable values) {
-        owner = caption;
+    public CaptialValueUpdater(MyTradeCaptial owner, Hashtable values) {
+        this.owner = owner;
 
         this.values = values;
     }

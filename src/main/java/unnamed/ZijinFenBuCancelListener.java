@@ -11,8 +11,8 @@ import com.evtanix.android.component.MyTradeCaptialZijinFenBu;
 public class ZijinFenBuCancelListener implements DialogInterface.OnClickListener {
     final MyTradeCaptialZijinFenBu owner;
 
-    public ZijinFenBuCancelListener(MyTradeCaptialZijinFenBu caption) {
-        owner = caption;
+    public ZijinFenBuCancelListener(MyTradeCaptialZijinFenBu owner) {
+        this.owner = owner;
     }
 
     /**

@@ -5,8 +5,8 @@ import com.evtanix.android.component.MyTradeCaptialZijinFenBu;
 public class ZijinFenBuClearRunnable implements Runnable {
     final MyTradeCaptialZijinFenBu owner;
 
-    public ZijinFenBuClearRunnable(MyTradeCaptialZijinFenBu caption) {
-        owner = caption;
+    public ZijinFenBuClearRunnable(MyTradeCaptialZijinFenBu owner) {
+        this.owner = owner;
     }
 
     @Override public void run() {

@@ -11,8 +11,8 @@ import com.evtanix.android.component.MyTradeCaptialZijinFenBu;
 public class ZijinFenBuConfirmListener implements DialogInterface.OnClickListener {
     final MyTradeCaptialZijinFenBu owner;
 
-    public ZijinFenBuConfirmListener(MyTradeCaptialZijinFenBu caption) {
-        owner = caption;
+    public ZijinFenBuConfirmListener(MyTradeCaptialZijinFenBu owner) {
+        this.owner = owner;
     }
 
     @Override public void onClick(DialogInterface dialog, int which) {

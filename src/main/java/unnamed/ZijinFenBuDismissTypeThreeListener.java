@@ -7,8 +7,8 @@ import com.evtanix.android.component.MyTradeCaptialZijinFenBu;
 public class ZijinFenBuDismissTypeThreeListener implements DialogInterface.OnDismissListener {
     final MyTradeCaptialZijinFenBu owner;
 
-    public ZijinFenBuDismissTypeThreeListener(MyTradeCaptialZijinFenBu caption) {
-        owner = caption;
+    public ZijinFenBuDismissTypeThreeListener(MyTradeCaptialZijinFenBu owner) {
+        this.owner = owner;
     }
 
     @Override public void onDismiss(DialogInterface dialog) {

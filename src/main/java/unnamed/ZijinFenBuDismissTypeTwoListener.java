@@ -7,8 +7,8 @@ import com.evtanix.android.component.MyTradeCaptialZijinFenBu;
 public class ZijinFenBuDismissTypeTwoListener implements DialogInterface.OnDismissListener {
     final MyTradeCaptialZijinFenBu owner;
 
-    public ZijinFenBuDismissTypeTwoListener(MyTradeCaptialZijinFenBu caption) {
-        owner = caption;
+    public ZijinFenBuDismissTypeTwoListener(MyTradeCaptialZijinFenBu owner) {
+        this.owner = owner;
     }
 
     @Override public void onDismiss(DialogInterface dialog) {

@@ -14,8 +14,8 @@ import com.evtanix.plat.android.JyzqSecurity.R;
 public class ZijinFenBuHideRunnable implements Runnable {
     final MyTradeCaptialZijinFenBu owner;
 
-    public ZijinFenBuHideRunnable(MyTradeCaptialZijinFenBu caption) {
-        owner = caption;
+    public ZijinFenBuHideRunnable(MyTradeCaptialZijinFenBu owner) {
+        this.owner = owner;
     }
 
     /**

@@ -13,8 +13,8 @@ public class ZijinFenBuLoginClickListener implements View.OnClickListener {
 
     final MyTradeCaptialZijinFenBu owner;
 
-    public ZijinFenBuLoginClickListener(MyTradeCaptialZijinFenBu caption) {
-        owner = caption;
+    public ZijinFenBuLoginClickListener(MyTradeCaptialZijinFenBu owner) {
+        this.owner = owner;
     }
 
     /**

@@ -10,9 +10,9 @@ public class ZijinFenBuPieViewRunnable implements Runnable {
 
     final PieView pieView;
 
-    public ZijinFenBuPieViewRunnable(MyTradeCaptialZijinFenBu caption, PieView pieview) {
-        owner = caption;
-        pieView = pieview;
+    public ZijinFenBuPieViewRunnable(MyTradeCaptialZijinFenBu owner, PieView pieView) {
+        this.owner = owner;
+        this.pieView = pieView;
 
     }
 

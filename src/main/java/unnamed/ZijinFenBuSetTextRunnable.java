@@ -5,8 +5,8 @@ import com.evtanix.android.component.MyTradeCaptialZijinFenBu;
 public class ZijinFenBuSetTextRunnable implements Runnable {
     final MyTradeCaptialZijinFenBu owner;
 
-    public ZijinFenBuSetTextRunnable(MyTradeCaptialZijinFenBu caption) {
-        owner = caption;
+    public ZijinFenBuSetTextRunnable(MyTradeCaptialZijinFenBu owner) {
+        this.owner = owner;
     }
 
     @Override public void run() {

@@ -13,8 +13,8 @@ import com.evtanix.plat.android.JyzqSecurity.R;
 public class ZijinFenBuShowRunnable implements Runnable {
     final MyTradeCaptialZijinFenBu owner;
 
-    public ZijinFenBuShowRunnable(MyTradeCaptialZijinFenBu caption) {
-        owner = caption;
+    public ZijinFenBuShowRunnable(MyTradeCaptialZijinFenBu owner) {
+        this.owner = owner;
     }
 
     @Override public void run() {
