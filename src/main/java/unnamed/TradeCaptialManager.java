@@ -111,7 +111,7 @@ public class TradeCaptialManager {
                 holdings.clear();
             }
             account = fields.get("account");
-            post(new CaptialTextSetterE(page, account));
+            post(new CaptialTextSetterAccount(page, account));
         }
     }
 
@@ -155,8 +155,8 @@ public class TradeCaptialManager {
         if (type == 1) {
             values.put(36625, fields.get("36625"));
             values.put(36626, fields.get("36626"));
-            post(new CaptialTextSetterB(page, fields.get("36625")));
-            post(new CaptialTextSetterC(page, fields.get("36626")));
+            post(new CaptialTextSetter36625(page, fields.get("36625")));
+            post(new CaptialTextSetter36626(page, fields.get("36626")));
             return;
         }
         holdingCount = Integer.parseInt(fields.get("count"));
@@ -189,8 +189,8 @@ public class TradeCaptialManager {
         }
         values.put(36628, String.format(Locale.US, "%.2f", marketValue));
         values.put(36629, String.format(Locale.US, "%.2f", profit));
-        post(new CaptialTextSetterA(page, values.get(36628)));
-        post(new CaptialTextSetterD(page, values.get(36629)));
+        post(new CaptialTextSetter36628(page, values.get(36628)));
+        post(new CaptialTextSetter36629(page, values.get(36629)));
     }
 
     /** Keeps the time a sync request was answered, across runs, under the page's key. */

@@ -56,7 +56,7 @@ public class CaptialTest {
         MyTradeCaptial page = openCaptial();
         TestSupport.waitFor("the values", () -> values(page).equals("264600.00 50000.00 214600.00 8100.00"));
         TestSupport.waitFor("the account reply", () -> MyTradeCaptial.getRequestExecutor(page) == null);
-        assertEquals("zhang", MyTradeCaptial.getExtraTextView(page).getText().toString());
+        assertEquals("zhang", MyTradeCaptial.getAccountTextView(page).getText().toString());
         TestSupport.waitFor("the tips", () -> MyTradeCaptial.getTipsView(page).getVisibility() == View.VISIBLE);
         assertEquals("正常  持仓7只", ((android.widget.TextView) MyTradeCaptial.getTipsView(page)).getText().toString());
         TestSupport.waitFor("the update time",

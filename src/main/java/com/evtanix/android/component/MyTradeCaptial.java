@@ -44,7 +44,7 @@ public class MyTradeCaptial extends LinearLayout implements PageLifecycle {
     private static final String TIME_KEY = "captial_sync_time";
     private ScheduledExecutorService requestExecutor;
     private TextView[] valueViews;
-    private TextView extraView;
+    private TextView accountView;
     private TextView tipsView;
     private TextView updateTimeView;
     private TextView holdingsView;
@@ -73,8 +73,8 @@ public class MyTradeCaptial extends LinearLayout implements PageLifecycle {
         return owner.valueViews[3];
     }
 
-    public static TextView getExtraTextView(MyTradeCaptial owner) {
-        return owner.extraView;
+    public static TextView getAccountTextView(MyTradeCaptial owner) {
+        return owner.accountView;
     }
 
     public static View getTipsView(MyTradeCaptial owner) {
@@ -108,7 +108,7 @@ public class MyTradeCaptial extends LinearLayout implements PageLifecycle {
         for (int i = 0; i < ids.length; i++) {
             valueViews[i] = (TextView) findViewById(ids[i]);
         }
-        extraView = (TextView) findViewById(R.id.captial_account);
+        accountView = (TextView) findViewById(R.id.captial_account);
         tipsView = (TextView) findViewById(R.id.tips);
         updateTimeView = (TextView) findViewById(R.id.updateTime);
         holdingsView = (TextView) findViewById(R.id.holdings);

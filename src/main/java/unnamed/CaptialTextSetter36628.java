@@ -8,13 +8,13 @@ import com.evtanix.android.component.MyTradeCaptial;
  * 设置控件文本.
  * 
  */
-public class CaptialTextSetterA implements Runnable {
+public class CaptialTextSetter36628 implements Runnable {
 
     final MyTradeCaptial owner;
 
     final String text;
 
-    public CaptialTextSetterA(MyTradeCaptial owner, String text) {
+    public CaptialTextSetter36628(MyTradeCaptial owner, String text) {
         this.owner = owner;
         this.text = text;
     }

@@ -8,13 +8,13 @@ import com.evtanix.android.component.MyTradeCaptial;
  * 设置控件文本.
  * 
  */
-public class CaptialTextSetterC implements Runnable {
+public class CaptialTextSetter36626 implements Runnable {
 
     final MyTradeCaptial owner;
 
     final String text;
 
-    public CaptialTextSetterC(MyTradeCaptial owner, String text) {
+    public CaptialTextSetter36626(MyTradeCaptial owner, String text) {
         this.owner = owner;
         this.text = text;
     }

@@ -8,13 +8,13 @@ import com.evtanix.android.component.MyTradeCaptial;
  * 设置控件文本.
  * 
  */
-public class CaptialTextSetterB implements Runnable {
+public class CaptialTextSetter36625 implements Runnable {
 
     final MyTradeCaptial owner;
 
     final String text;
 
-    public CaptialTextSetterB(MyTradeCaptial owner, String text) {
+    public CaptialTextSetter36625(MyTradeCaptial owner, String text) {
         this.owner = owner;
         this.text = text;
     }

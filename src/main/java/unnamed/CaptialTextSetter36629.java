@@ -8,13 +8,13 @@ import com.evtanix.android.component.MyTradeCaptial;
  * 设置控件文本.
  * 
  */
-public class CaptialTextSetterD implements Runnable {
+public class CaptialTextSetter36629 implements Runnable {
 
     final MyTradeCaptial owner;
 
     final String text;
 
-    public CaptialTextSetterD(MyTradeCaptial owner, String text) {
+    public CaptialTextSetter36629(MyTradeCaptial owner, String text) {
         this.owner = owner;
         this.text = text;
     }
