@@ -41,8 +41,8 @@ public class PageDialog extends Page implements
             // not a TitledView or returns null.
             String title = null;
             if (pageView instanceof TitledView) {
-                TitledView function = (TitledView) pageView;
-                title = function.getTitle();
+                TitledView titledView = (TitledView) pageView;
+                title = titledView.getTitle();
             }
             builder.setTitle(title == null && pageNode != null ? pageNode.getTitle() : title);
             // On API 14 and above the content gets a minimum width of 260 dp, converted to pixels

@@ -8,8 +8,8 @@ import java.security.SecureRandom;
  */
 public class RsaCipher {
 
-    private BigInteger getPk;
-    private BigInteger getK;
+    private BigInteger modulus;
+    private BigInteger exponent;
     private boolean isPublic;
 
     /**
@@ -17,14 +17,14 @@ public class RsaCipher {
      * 128 otherwise. getMaxDataSize swaps the two.
      */
     public int getBlockSize() {
-        int bits = this.getPk.bitLength();
+        int bits = this.modulus.bitLength();
         bits += 7;
         return this.isPublic ? (bits / 8) - 1 : bits / 8;
     }
 
     public void init(boolean isPublic, BigInteger modulus, BigInteger exponent) {
-        this.getPk = modulus;
-        this.getK = exponent;
+        this.modulus = modulus;
+        this.exponent = exponent;
         this.isPublic = isPublic;
     }
 
@@ -42,8 +42,8 @@ public class RsaCipher {
                 input = result;
             }
 
-            result = (new BigInteger(1, input)).modPow(this.getK,
-                    this.getPk).toByteArray();
+            result = (new BigInteger(1, input)).modPow(this.exponent,
+                    this.modulus).toByteArray();
             byte[] trimmed;
             if (this.isPublic) {
                 // Public results are fixed at getMaxDataSize bytes, dropping the sign byte from
@@ -72,7 +72,7 @@ public class RsaCipher {
     }
 
     public int getMaxDataSize() {
-        int bits = this.getPk.bitLength();
+        int bits = this.modulus.bitLength();
         bits += 7;
         return this.isPublic ? bits / 8 : (bits / 8) - 1;
     }

@@ -23,15 +23,15 @@ public class ZijinFenBuLoginClickListener implements View.OnClickListener {
      * have a non-null account.
      */
     @Override public void onClick(View v) {
-        AccountInfo accountManger = AppManager
+        AccountInfo accountInfo = AppManager
                 .getInstance().getAccountInfo();
-        if (!accountManger.isLoggedIn()) {
+        if (!accountInfo.isLoggedIn()) {
             // 显示提示信息
             String text = owner.getResources().getString(R.string.login_weituo);
             String title = owner.getResources().getString(R.string.notice);
 
             MyTradeCaptialZijinFenBu.showLoginNotice(owner, title, text);
-        } else if (!accountManger.getAccount()
+        } else if (!accountInfo.getAccount()
                 .equals(TradeCaptialManager
                         .getInstance()
                         .getAccount())) {
