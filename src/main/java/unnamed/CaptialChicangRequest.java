@@ -17,8 +17,6 @@ public class CaptialChicangRequest implements RequestClient {
     public CaptialChicangRequest(MyTradeCaptial owner, int type) {
         this.owner = owner;
 
-        this.type = -1;
-
         this.type = type;
     }
 

@@ -20,9 +20,7 @@ public class CaptialStatusRequest implements RequestClient {
                     .getStatusRequest();
             // Nothing is sent when there is no status text. Every exception is only printed.
             if (content != null) {
-                if (content != null) {
-                    RequestProxy.postRequest(2254, 1310, ClientRegistry.getInstanceId(this), content);
-                }
+                RequestProxy.postRequest(2254, 1310, ClientRegistry.getInstanceId(this), content);
             }
         } catch (RequestException e) {
             e.printStackTrace();

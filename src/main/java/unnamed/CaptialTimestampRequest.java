@@ -29,9 +29,7 @@ public class CaptialTimestampRequest implements RequestClient {
             // Nothing is sent when the manager has no sync text. Every exception is printed and
             // swallowed.
             if (content != null) {
-                if (content != null) {
-                    RequestProxy.postRequest(2254, 1310, ClientRegistry.getInstanceId(this), content);
-                }
+                RequestProxy.postRequest(2254, 1310, ClientRegistry.getInstanceId(this), content);
             }
         } catch (RequestException e) {
             e.printStackTrace();

@@ -35,7 +35,6 @@ public class LoginProgressHandler extends Handler {
             if (progressDialog == null || !progressDialog.isShowing()) {
                 DialogInterface.OnCancelListener cancelListener = (DialogInterface.OnCancelListener)msg.obj;
                 Bundle data = msg.getData();
-                data = msg.getData();
                 String progressDialigBody = data.getString("progressDialigBody");
                 String progressDialigTitle = data.getString("progressDialigTitle");
                 // No dialog is created for a missing or finishing activity, because showing a

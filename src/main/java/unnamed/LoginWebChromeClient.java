@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -52,12 +51,12 @@ public class LoginWebChromeClient extends WebChromeClient {
             }
         }
 
-        Dialog alertDialog = new AlertDialog.Builder(NewLogin.getActivity(owner)).setTitle(R.string.revise_notice)
+        AlertDialog alertDialog = new AlertDialog.Builder(NewLogin.getActivity(owner)).setTitle(R.string.revise_notice)
                 .setMessage(text)
                 .setCancelable(false)
                 .create();
-        ((AlertDialog)alertDialog).setButton(yesText, new JsConfirmOkListener(this, result));
-        ((AlertDialog)alertDialog).setButton2(noText, new JsConfirmCancelListener(this, result));
+        alertDialog.setButton(yesText, new JsConfirmOkListener(this, result));
+        alertDialog.setButton2(noText, new JsConfirmCancelListener(this, result));
         alertDialog.show();
 
         return true;

@@ -227,8 +227,7 @@ public class NewsAuthManager implements ReceiveCallback, StatusListener {
 
     
     public String getClientVersion() {
-        String version = "G037.08.47.1.32";
-        return version;
+        return "G037.08.47.1.32";
     }
 
     public void clearSession() {

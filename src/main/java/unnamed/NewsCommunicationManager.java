@@ -191,12 +191,11 @@ public class NewsCommunicationManager
    */
   private byte[] encryptPacket(byte[] data, PacketHeader header)
   {
-    int bodyOnly = 0;
+    boolean bodyOnly = false;
     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
     PacketWriter writer = new PacketWriter(outputStream);
     try
     {
-      int padIndex = 0;
       writer.writeShort(header.getTimestamp());
       writer.writeShort(this.sessionId);
       writer.writeShort(header.getChecksum() & 0xFFFF);
@@ -206,8 +205,8 @@ public class NewsCommunicationManager
       // stay plain and only the next flags bytes are encrypted. Otherwise flags + seq bytes are
       // encrypted together.
       if ((flags > 0) && (seq > 0) && (header.getBodyLength() == 2602))
-        bodyOnly = 1;
-      if (bodyOnly != 0)
+        bodyOnly = true;
+      if (bodyOnly)
         writer.write(data, header.getHeaderSize() + seq, flags);
       else
       if (seq + flags > 0)
@@ -217,7 +216,7 @@ public class NewsCommunicationManager
       // The padding counts the prefix too, e.g. 6 + 13 body bytes = 19, remainder 3, so 5 zeros
       // make 24.
       if (remainder > 0)
-        for (padIndex = remainder; padIndex < 8; padIndex++)
+        for (int padIndex = remainder; padIndex < 8; padIndex++)
           writer.write(0);
       byte[] buf = outputStream.toByteArray();
       this.encryptor.encrypt(buf, 0, buf.length, true);
@@ -226,7 +225,7 @@ public class NewsCommunicationManager
       // The top nibble of the checksum records the mode (0x5 split, 0x1 whole), and flags is
       // rewritten so the lengths still add up. In whole mode with seq 4 and flags 10, 6 + 14 = 20
       // is padded to 24, flags becomes 20, and flags + seq = 24.
-      if (bodyOnly != 0)
+      if (bodyOnly)
       {
         header.setChecksum(0x50000000 | header.getChecksum());
         header.setFlags(buf.length);
@@ -238,7 +237,7 @@ public class NewsCommunicationManager
       }
       header.writeHeader(writer);
       // In split mode the plain body part sits between the header and the cipher text.
-      if (bodyOnly != 0)
+      if (bodyOnly)
         writer.write(data, header.getHeaderSize(), seq);
       writer.write(buf, 0, buf.length);
     }
@@ -520,7 +519,7 @@ public class NewsCommunicationManager
       {
       case 0:
         Log.warn("NewsCommunicationManager", "currentConnectNetworkType=" + this.currentNetType);
-        int notifyUnavailable = 1;
+        boolean notifyUnavailable = true;
         // On net type 2 with APN type 2, 4, 6 or 8, status 10 is reported instead of 4.
         if (this.currentNetType == 2)
         {
@@ -532,11 +531,11 @@ public class NewsCommunicationManager
           case 4:
           case 6:
           case 8:
-            notifyUnavailable = 0;
+            notifyUnavailable = false;
             notifyStatus(10);
           }
         }
-        if (notifyUnavailable != 0)
+        if (notifyUnavailable)
           notifyStatus(4);
         break;
       case 2:
@@ -636,7 +635,7 @@ public class NewsCommunicationManager
     if (needReset)
       resetConnection();
     buffer.append("\nafter currNT=").append(this.currentNetType).append(",lastNT=").append(this.lastNetType);
-    Log.warn("ConnectionChangeReceiver", "" + buffer.toString());
+    Log.warn("ConnectionChangeReceiver", buffer.toString());
   }
 
   @Override

@@ -71,7 +71,6 @@ public class RequestHeader
   {
       if(writer == null) return;
 
-      NetworkConfig networkConfig = NetworkConfig.getInstance();
       try
       {
         writer.writeShort(this.protocolId);
@@ -83,18 +82,6 @@ public class RequestHeader
         writer.writeShort(this.requestCode);
         writer.writeInt((int)this.checksum);
         writer.writeShort(this.extraFlags);
-        if (networkConfig != null)
-        {
-          int elapsed = 0;
-          int code = 0;
-          RetryTimer retryTimer = networkConfig.getRetryTimer();
-          if (retryTimer != null)
-          {
-            code = retryTimer.getCode();
-            elapsed = retryTimer.getElapsed();
-          }
-          int combined = (elapsed & 0xFFFF) << 16 | code & 0xFFFF;
-        }
       }
       catch (IOException e)
       {

@@ -80,11 +80,10 @@ public class RsaCipher {
     // builds a 64-byte type 2 block (00 02, random nonzero filler bytes, 00, data) and encrypts it
     public byte[] pkcs1Pad(byte[] data, int offset, int length) {
         byte[] block = new byte[256];
-        int dataLength = offset + length - offset;
 
         // At most 53 data bytes, leaving at least 8 filler bytes. Example: 20 bytes give filler at
         // 2..42, a zero at 43, and data at 44..63.
-        if (dataLength + 11 > 64) {
+        if (length + 11 > 64) {
             return null;
         } else {
             block[0] = 0;
@@ -92,7 +91,7 @@ public class RsaCipher {
 
             SecureRandom random = new SecureRandom();
             int pos;
-            for (pos = 2; pos < 64 - dataLength - 1; ++pos) {
+            for (pos = 2; pos < 64 - length - 1; ++pos) {
                 byte filler;
                 do {
                     filler = (byte) random.nextInt(256);
@@ -101,7 +100,7 @@ public class RsaCipher {
             }
 
             block[pos] = 0;
-            System.arraycopy(data, offset, block, pos + 1, dataLength);
+            System.arraycopy(data, offset, block, pos + 1, length);
             // Only the first 64 bytes of block are used, so the modulus must accept a 64-byte
             // input.
             return this.doCipher(block, 0, 64);

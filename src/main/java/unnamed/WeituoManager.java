@@ -131,7 +131,7 @@ public class WeituoManager implements AccountListener {
             if ((values = (LinkedHashMap) this.accountData.get(primaryKey)) != null
                     && values.size() > 0) {
                 // entry.value must be non-null here once data is loaded.
-                if (value.equals((String) values.get(secondaryKey))) {
+                if (value.equals(values.get(secondaryKey))) {
                     String selected = (String) values.get("defaultSelect");
                     if (selected != null && !"".equals(selected)) {
                         if (selected.equals("" + this.defaultSelect)) {

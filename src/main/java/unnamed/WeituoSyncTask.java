@@ -59,7 +59,6 @@ class WeituoSyncTask implements DataRequester {
                         case 2:
                             if ("ret".equals(name)) {
                                 String code = parser.getAttributeValue(null, "code");
-                                parser.getAttributeValue(null, "msg");
                                 // Any code other than "0", including a missing one, stops parsing
                                 // before accountData is touched.
                                 if (!"0".equals(code)) {
@@ -215,15 +214,7 @@ class WeituoSyncTask implements DataRequester {
                     this.manager.loaded = true;
                 }
 
-                byte[] data = response.getData();
-
-                try {
-                    new String(data, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
-
-                this.parseResponse(new ByteArrayInputStream(data));
+                this.parseResponse(new ByteArrayInputStream(response.getData()));
             }
         }
 

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evtanix.android.component.MyTradeCaptialZijinFenBu;
@@ -25,10 +24,6 @@ public class ZijinFenBuHideRunnable implements Runnable {
     @Override public void run() {
         if (MyTradeCaptialZijinFenBu.getTipsView(owner) != null) {
             MyTradeCaptialZijinFenBu.getTipsView(owner).setVisibility(View.GONE);
-        }
-
-        RelativeLayout top1 = (RelativeLayout)owner.findViewById(R.id.top1);
-        if (top1 != null) {
         }
 
         TextView update = (TextView)owner.findViewById(R.id.update);

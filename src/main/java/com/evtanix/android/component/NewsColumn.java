@@ -206,7 +206,7 @@ public class NewsColumn extends NewsBase implements AdapterView.OnItemClickListe
 		} else if (url != null) {// 判断数据是否更新，且设定5分钟一更新
 			Date date = new Date();
 			long now = date.getTime();
-			long t = date.getTime() - lastLoadTime;
+			long t = now - lastLoadTime;
 			if (t >= 300000) {
 				lastLoadTime = now;
 				requestData(url, dataCallback);

@@ -391,23 +391,22 @@ public class NewsGroup extends NewsBase implements AbsListView.OnScrollListener,
             // Elapsed whole seconds. Examples: 90 s shows 1 minute, 150 s shows 2 minutes, and
             // 7200 s shows 2 hours. 30 days or more shows the date. A time in the future gives a
             // negative value and also shows 1 minute.
-            String s = ((System.currentTimeMillis() - lastTime.getTime()) / 1000L) + "";// 转换成秒
-            long now = Long.parseLong(s);
+            long elapsed = (System.currentTimeMillis() - lastTime.getTime()) / 1000L;// 转换成秒
             // 刷新时间已距现在2分钟内,显示为“一分钟前”
-            if (now < 2 * 60) {
+            if (elapsed < 2 * 60) {
                 shotTime = String.format(context.getResources().getString(R.string.minute_ago), 1);
             }
             // 刷新时间已距现在1小时内（2分钟以上），显示为“X分钟前"
-            else if (now >= 2 * 60 && now < 60 * 60) {
-                shotTime = String.format(context.getResources().getString(R.string.minute_ago), now / 60);
+            else if (elapsed >= 2 * 60 && elapsed < 60 * 60) {
+                shotTime = String.format(context.getResources().getString(R.string.minute_ago), elapsed / 60);
             }
             // 刷新时间已距现在24小时内（1小时以上），显示为“X小时前”
-            else if (now >= 60 * 60 && now < 24 * 60 * 60) {
-                shotTime = String.format(context.getResources().getString(R.string.hour_ago), now / 3600);
+            else if (elapsed >= 60 * 60 && elapsed < 24 * 60 * 60) {
+                shotTime = String.format(context.getResources().getString(R.string.hour_ago), elapsed / 3600);
             }
             // 刷新时间已距现在30天内（24小时以上），显示为“X天前”
-            else if (now >= 24 * 60 * 60 && now < 30 * 24 * 60 * 60) {
-                shotTime = String.format(context.getResources().getString(R.string.day_ago), now / (24 * 3600));
+            else if (elapsed >= 24 * 60 * 60 && elapsed < 30 * 24 * 60 * 60) {
+                shotTime = String.format(context.getResources().getString(R.string.day_ago), elapsed / (24 * 3600));
             }
             // 刷新时间已距现在30天以上（30天以上），显示具体日期
             else {
