@@ -36,7 +36,7 @@ public class LoginRequestCallback extends LoginClient {
 
     @Override public void request() {
         if (credential != null) {
-            RequestProxy.postRequest(2054, 1001, instanceId, credential);
+            RequestProxy.postRequest(NewLogin.LOGIN_FRAMEID, NewLogin.LOGIN_PAGEID, instanceId, credential);
         }
     }
 

@@ -48,7 +48,7 @@ public class PageDialog extends Page implements
             // On API 14 and above the content gets a minimum width of 260 dp, converted to pixels
             // and rounded to the nearest pixel. At density 1.5 this is 260 × 1.5 + 0.5 = 390.5,
             // cast to 390 px.
-            if (pageNode != null && pageView != null && Build.VERSION.SDK_INT >= 14) {
+            if (pageNode != null && pageView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Resources resources = pageView.getContext().getResources();
                 int dialogWidth = (int) (260 * resources.getDisplayMetrics().density + 0.5f);
                 pageView.setMinimumWidth(dialogWidth);

@@ -15,6 +15,7 @@ import unnamed.ColumnAdapter;
 import unnamed.ColumnDataCallback;
 import unnamed.ColumnItem;
 import unnamed.DataCallback;
+import unnamed.DataLoader;
 import unnamed.DataStruct;
 import unnamed.ListDataStruct;
 import unnamed.NetRequest;
@@ -95,9 +96,9 @@ public class NewsColumn extends NewsBase implements AdapterView.OnItemClickListe
 	 */
 	public void onInfoStatusChanged(int status) {
 		super.onInfoStatusChanged(status);
-		// Only status 2 rebuilds the rows. Every other status is ignored here.
+		// Only a successful load rebuilds the rows. Every other status is ignored here.
 		switch (status) {
-			case 2:
+			case DataLoader.STATUS_SUCCESS:
 				refreshItems();
 				break;
 		}

@@ -2,6 +2,7 @@ package com.evtanix.android.component;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -20,6 +21,7 @@ import java.util.Locale;
 
 import unnamed.AppConfig;
 import unnamed.DataCallback;
+import unnamed.DataLoader;
 import unnamed.DataStruct;
 import unnamed.GroupAdapter;
 import unnamed.GroupDataCallback;
@@ -120,7 +122,7 @@ public class NewsGroup extends NewsBase implements AbsListView.OnScrollListener,
                             item.setRead(true);
                             ((TextView) view.findViewById(R.id.view_newsgroup_item_title)).setTypeface(Typeface.DEFAULT);
                             ((TextView) view.findViewById(R.id.view_newsgroup_item_title)).setTextColor(-8355712);
-                            view.findViewById(R.id.view_background).setBackgroundColor(0);
+                            view.findViewById(R.id.view_background).setBackgroundColor(Color.TRANSPARENT);
                             AppConfig.markRead(Integer.parseInt(item.getCode()), type,item.getTime().getTime());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -230,20 +232,20 @@ public class NewsGroup extends NewsBase implements AbsListView.OnScrollListener,
     public void onInfoStatusChanged(int status) {
         super.onInfoStatusChanged(status);
         switch (status) {
-            case 2:
+            case DataLoader.STATUS_SUCCESS:
                 // 收到数据，加上页面大小的数据个数
                 if (pageSize > 0) {
                     loadedCount += pageSize;
                     groupHandler.obtainMessage(1).sendToTarget();
                 }
                 break;
-            // Statuses 4 and 5 are handled alike: the flag makes the next onForeground go through
-            // requestRefresh.
-            case 4:
+            // Network and data failures are handled alike: the flag makes the next onForeground go
+            // through requestRefresh.
+            case DataLoader.STATUS_NETWORK_ERROR:
                 needsRefresh = true;
                 groupHandler.obtainMessage(4).sendToTarget();
                 break;
-            case 5:
+            case DataLoader.STATUS_DATA_ERROR:
                 needsRefresh = true;
                 groupHandler.obtainMessage(4).sendToTarget();
                 break;
