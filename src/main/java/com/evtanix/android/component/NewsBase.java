@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
+import com.evtanix.plat.android.JyzqSecurity.R;
+
 import unnamed.AppConfig;
 import unnamed.DataCallback;
 import unnamed.DataListener;
@@ -13,7 +15,6 @@ import unnamed.DataLoader;
 import unnamed.DataStruct;
 import unnamed.NewsBaseHandler;
 import unnamed.StringUtils;
-import unnamed.StyleableIds;
 
 /**
  * 资讯数据基类
@@ -152,17 +153,16 @@ public abstract class NewsBase extends ListView implements DataListener {
     private void readAttributes(Context context, AttributeSet attrs) {
         if (context != null && attrs != null) {
             TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
-                    StyleableIds.ATTRS_NEWS_BASE);
-            // Index 0 is the url attribute. -1 means it is absent, and url and defaultUrl then
-            // stay null.
-            int urlId = mTypedArray.getResourceId(0, -1);
+                    R.styleable.NewsBase);
+            // -1 means the url attribute is absent, and url and defaultUrl then stay null.
+            int urlId = mTypedArray.getResourceId(R.styleable.NewsBase_newsUrl, -1);
             if (urlId != -1) {
                 url = getResources().getString(urlId);
                 url = StringUtils.formatUrl(url, null);
                 defaultUrl = url;
             }
-            // Index 1 is the status text resource. It is 0 when absent.
-            statusResId = mTypedArray.getResourceId(1, 0);
+            // The status text resource is 0 when absent.
+            statusResId = mTypedArray.getResourceId(R.styleable.NewsBase_statusText, 0);
             mTypedArray.recycle();
         }
         // onInit runs even without attributes, so code-only construction still gets the subclass's

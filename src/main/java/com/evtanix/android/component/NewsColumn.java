@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.evtanix.plat.android.JyzqSecurity.R;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -22,7 +24,6 @@ import unnamed.NetRequest;
 import unnamed.PageLifecycle;
 import unnamed.RequestParam;
 import unnamed.RuntimeParam;
-import unnamed.StyleableIds;
 
 /**
  * class NewsColumn 资讯列表<br>
@@ -129,9 +130,9 @@ public class NewsColumn extends NewsBase implements AdapterView.OnItemClickListe
 	protected void onInit(Context context, AttributeSet attrs) {
 		super.onInit(context, attrs);
 		if (context != null && attrs != null) {
-			TypedArray mTypedArray = context.obtainStyledAttributes(attrs, StyleableIds.ATTRS_NEWS_LIST);
+			TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.NewsList);
 			// -1 when the column type attribute is absent.
-			columnType = mTypedArray.getInt(0, -1);
+			columnType = mTypedArray.getInt(R.styleable.NewsList_columnType, -1);
 			mTypedArray.recycle();
 		}
 		setChoiceMode(NewsColumn.CHOICE_MODE_SINGLE);

@@ -34,7 +34,6 @@ import unnamed.PageLifecycle;
 import unnamed.RequestParam;
 import unnamed.RuntimeParam;
 import unnamed.SelfSelectManager;
-import unnamed.StyleableIds;
 
 /**
  * class NewsGroup 新闻列表类
@@ -257,8 +256,8 @@ public class NewsGroup extends NewsBase implements AbsListView.OnScrollListener,
         super.onInit(context, attrs);
 
         if (context != null && attrs != null) {
-            TypedArray mTypeArray = context.obtainStyledAttributes(attrs, StyleableIds.ATTRS_NEWS_LIST);
-            columnType = mTypeArray.getInt(0, -1);
+            TypedArray mTypeArray = context.obtainStyledAttributes(attrs, R.styleable.NewsList);
+            columnType = mTypeArray.getInt(R.styleable.NewsList_columnType, -1);
             mTypeArray.recycle();
         }
         adapter = new GroupAdapter(this);
