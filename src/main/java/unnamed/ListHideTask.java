@@ -14,10 +14,8 @@ public class ListHideTask implements Runnable {
     public void run() {
         // INVISIBLE hides the status view but keeps its layout space, unlike GONE. Nothing happens
         // when there is no status view.
-        if (CJTJList.getStatusView(list) != null
-            )
-            CJTJList.getStatusView(list)
-                    .setVisibility(View.INVISIBLE);
+        if (CJTJList.getStatusView(list) != null)
+            CJTJList.getStatusView(list).setVisibility(View.INVISIBLE);
     }
 
     final CJTJList list;

@@ -70,4 +70,4 @@ public class LoginProgressHandler extends Handler {
             break;
         }
     }
-};
+}
