@@ -109,16 +109,16 @@ public class NewsAuthManager implements ReceiveCallback, StatusListener {
 					plength = passportstr.indexOf("signlength");
 				}
 
-				PassportBuilder oldBuilder = new PassportBuilder(this);
-				oldBuilder.setType('6');
-				oldBuilder.setOffset((short) poffset);
+				PassportBuilder passportBuilder = new PassportBuilder(this);
+				passportBuilder.setType('6');
+				passportBuilder.setOffset((short) poffset);
 				// Example: "signlength" at index 120 gives 120 chars of content and a length field
 				// of 125. Both values are cast to short.
-				oldBuilder.setLength((short) (plength + 4 + 1));
-				oldBuilder.setContent(passportstr.substring(0, plength));
+				passportBuilder.setLength((short) (plength + 4 + 1));
+				passportBuilder.setContent(passportstr.substring(0, plength));
 
 				String passport64 = Base64.encodeToString(
-						oldBuilder.toBytes(), Base64.DEFAULT);
+						passportBuilder.toBytes(), Base64.DEFAULT);
 
 				String body1 = "Passport64=" + passport64 + "\n";
 				dout.writeShort(passport64.length());
