@@ -38,7 +38,6 @@ class WeituoSyncTask implements DataRequester {
     }
 
     /**
-     * Event values follow XmlPullParser: 0 start document, 1 end document, 2 start tag, 3 end tag.
      * The item text is JSON with its quotes restored from &quot;.
      */
     private void parseResponse(InputStream input) {
@@ -52,11 +51,11 @@ class WeituoSyncTask implements DataRequester {
                 int eventType = parser.getEventType();
                 String content = null;
 
-                for (; eventType != 1; eventType = parser.next()) {
+                for (; eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
                     String name = parser.getName();
                     switch (eventType) {
-                        case 0:
-                        case 2:
+                        case XmlPullParser.START_DOCUMENT:
+                        case XmlPullParser.START_TAG:
                             if ("ret".equals(name)) {
                                 String code = parser.getAttributeValue(null, "code");
                                 // Any code other than "0", including a missing one, stops parsing
@@ -75,7 +74,7 @@ class WeituoSyncTask implements DataRequester {
                                 }
                             }
                             break;
-                        case 3:
+                        case XmlPullParser.END_TAG:
                             break;
                         default:
                             break;
