@@ -77,9 +77,13 @@ public class TradeCaptialManager {
         return request("summary");
     }
 
-    /** A page of the holdings; the second only when the last reply counted more than a page. */
+    /**
+     * A page of the holdings; the second unless the last reply, for the account logged in, counted a
+     * page or less.
+     */
     public String getPagedRequest(boolean second) {
-        String request = second && holdingCount <= PAGE_SIZE ? null : request("holdings\npage=" + (second ? 2 : 1));
+        boolean counted = account != null && account.equals(AppManager.getInstance().getAccountInfo().getAccount());
+        String request = second && counted && holdingCount <= PAGE_SIZE ? null : request("holdings\npage=" + (second ? 2 : 1));
         secondPagePending |= second && request != null;
         return request;
     }

@@ -62,7 +62,7 @@ public class CaptialTest {
         TestSupport.waitFor("the update time",
                 () -> MyTradeCaptial.getUpdateTimeView(page).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d .*"));
 
-        TradeCaptialManager.getInstance().refreshData();
+        // The first open after the login lists both holdings pages.
         TestSupport.waitFor("both holdings pages", () -> holdings(page).split("\n").length == 7);
         assertTrue(holdings(page).contains("300750  200股  42000.00  6000.00"));
         // With both pages asked, the first page's reply leaves the client there for the second.
