@@ -41,10 +41,15 @@ public class TradeCaptialManager {
         return account;
     }
 
+    /** Whether the account held is the logged-in one. */
+    private boolean holdsLoggedInAccount() {
+        AccountInfo info = AppManager.getInstance().getAccountInfo();
+        return info.isLoggedIn() && info.getAccount().equals(account);
+    }
+
     /** The values held by data id; none while the account held is not the logged-in one. */
     public Hashtable<Integer, String> getValues() {
-        AccountInfo info = AppManager.getInstance().getAccountInfo();
-        return info.isLoggedIn() && info.getAccount().equals(account) ? values : new Hashtable<Integer, String>();
+        return holdsLoggedInAccount() ? values : new Hashtable<Integer, String>();
     }
 
     public List<String[]> getHoldings() {
@@ -82,8 +87,7 @@ public class TradeCaptialManager {
      * page or less.
      */
     public String getPagedRequest(boolean second) {
-        boolean counted = account != null && account.equals(AppManager.getInstance().getAccountInfo().getAccount());
-        String request = second && counted && holdingCount <= PAGE_SIZE ? null : request("holdings\npage=" + (second ? 2 : 1));
+        String request = second && holdsLoggedInAccount() && holdingCount <= PAGE_SIZE ? null : request("holdings\npage=" + (second ? 2 : 1));
         secondPagePending |= second && request != null;
         return request;
     }
